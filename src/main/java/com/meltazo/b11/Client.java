@@ -1,0 +1,229 @@
+package com.meltazo.b11;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.meltazo.ip116.BaseActivity;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+public class Client extends BaseActivity implements Runnable {
+	public static  DataInputStream inputStream = null;
+	public static  DataOutputStream outputStream= null;
+	public static Socket socket = null;
+	String str = "";
+	Thread myThreads;
+	private InetSocketAddress isa;
+
+	static  boolean statue = true;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+	}
+
+	public  boolean connect(String ip, int port) {
+
+		if(socket!=null){
+			try {
+			socket.close();
+			socket=null;
+			socket = new Socket();	
+			isa = new InetSocketAddress(ip, port);
+			socket.connect(isa,10000);
+			} catch (Exception e) {
+				e.printStackTrace();	
+			// Report the failed connection to the listening activities
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("Array", "00000000");
+			bundle.putBoolean("connect", false);
+			intent.setAction("android.intent.action.pass");
+			intent.putExtras(bundle);
+			sendBroadcast(intent);			
+			}
+		}else{
+			try {
+				socket = new Socket();	
+				isa = new InetSocketAddress(ip, port);
+				socket.connect(isa,10000);
+				} catch (Exception e) {
+					e.printStackTrace();	
+					Intent intent = new Intent();
+					Bundle bundle = new Bundle();
+					bundle.putString("Array", "00000000");
+					bundle.putBoolean("connect", false);
+					intent.setAction("android.intent.action.pass");
+					intent.putExtras(bundle);
+					sendBroadcast(intent);	
+			}
+		}
+		if (socket != null) {
+			if (socket.isConnected() == true) {
+				try {
+					
+					if (inputStream != null) {
+						inputStream.close();
+						inputStream = null;
+						inputStream = new DataInputStream(socket.getInputStream());
+					}else{
+						inputStream = new DataInputStream(socket.getInputStream());
+					}
+				} catch (IOException e) {
+					
+					e.printStackTrace();
+				}
+				try {
+					if (outputStream!= null) {
+						outputStream.close();
+						outputStream=null;
+						outputStream = new DataOutputStream(
+								socket.getOutputStream());
+					}else{
+						outputStream = new DataOutputStream(
+								socket.getOutputStream());
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}	
+					if(myThreads!=null){
+						statue=true;
+						myThreads = null;
+						myThreads=new Thread(this);
+						myThreads.start();
+						}else{
+							statue=true;	
+							myThreads = new Thread(this);
+							myThreads.start();
+						}						
+						return true;
+		     }			
+		}else{		
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("Array", "00000000");
+			bundle.putBoolean("connect", false);
+			intent.setAction("android.intent.action.pass");
+			intent.putExtras(bundle);
+			sendBroadcast(intent);
+		}
+		return true;
+	}
+
+	public void Send(final byte[] bs) {
+		new Thread(new Runnable() {
+			public void run() {
+				if (socket != null) {
+					if (socket.isConnected()) {
+						try {
+							outputStream.write(bs,0,bs.length);
+							System.out.println("bs.length-------->"+bs.length);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}).start();
+	}
+	
+	
+	public void run() {
+		while (statue) {
+			byte[] bs = new byte[1024];
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			try {
+				int nSize = inputStream.read(bs, 0, bs.length);
+				if (nSize!=-1) {
+					String s1 = new String(bs);
+					System.out.println("s1=============="+s1.trim());
+					if (s1.replaceAll("[^\\w]|_", "").equals("CGS01031")) {
+						bundle.putString("Array", s1.trim());
+						
+					} else if (!s1.replaceAll("[^\\w]|_", "").equals(
+							"CGS0101")) {
+						
+						if (s1.trim().length() > 0) {
+							bundle.putString("Array", s1.trim());
+							
+						}
+					}
+					if (s1.trim().length() == 16 || s1.trim().equals("CGS0151")) {
+						bundle.putString("Array", s1.trim());
+					}
+				}else{		
+					statue=false;
+					try {
+						outputStream.close();
+						if (socket != null){
+							socket.close();
+							socket=null;
+						}
+						System.out.println("task\ufffd\u0436\ufffd...");
+						myThreads.interrupt();
+						inputStream.close();
+						bundle.putBoolean("connect",false);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				
+					
+				}
+				
+				intent.setAction("android.intent.action.pass");
+				intent.putExtras(bundle);
+				sendBroadcast(intent);
+			} catch (IOException e) {
+				statue = false;
+				e.printStackTrace();			
+			}
+		}
+		
+	}
+
+	class MyThread extends Thread {
+		@Override
+		public void run() {
+			SharedPreferences preferences = getSharedPreferences("sharefile",
+					Context.MODE_PRIVATE);
+			String IP = preferences.getString("IP", "");
+			String PORT = preferences.getString("PORT", "");
+			String ServerIp = Constant.GetIPAdress(Constant.GetSpData(
+					Constant.preferences, Constant.KeyServerIp));
+			int ServerPort = Integer.parseInt(Constant.GetSpData(
+					Constant.preferences, Constant.KeyServerPort));
+			connect(ServerIp, ServerPort);
+			String complete = "CGC0103" + JunageNetWork.length(IP) + IP
+					+ JunageNetWork.length(PORT)
+					+ PORT
+					+ "1"
+					+ Constant.DeviceToken(context)
+					+ Constant.RegDeviceToken(context)
+					+ "\r\n";
+			Send(("CGC01001V100"+"\r\n").getBytes());
+			
+			Send(complete.getBytes());
+			System.out.println("complete.length=======" + complete.length());
+		}
+	}
+
+	public static void Close() {
+		try {
+			if (Client.socket != null) {
+				Client.socket.close();
+				Client.socket = null;
+				Client.statue=false;
+			}
+		} catch (Exception e) {
+
+		}
+	}
+}
