@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 
 /**
  * Feedback screen. The title bar's save text is relabelled as a send button that hands the typed
@@ -50,7 +50,7 @@ public class E5wifi_FeedbackActivity extends E5wifi_BaseActivity {
 				// Only an exactly empty string is refused. Text made only of spaces passes through
 				// to the mail intent.
 				if (content.equals("")) {
-					MeltazoDialog.showMessageDialog(R.string.qingshurunindefankuiyijian);
+					E5GPRS_MeltazoDialog.showMessageDialog(R.string.qingshurunindefankuiyijian);
 				} else {
 					sendMailByIntent(content);
 				}

@@ -23,14 +23,14 @@ import android.widget.Toast;
 
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_wifi.entity.E5wifi_ChildData;
-import cn.meltazo.e5_wifi.net.Net;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_wifi.pic.CropImageActivity;
 import cn.meltazo.e5_wifi.pic.FormatTools;
-import cn.meltazo.e5_wifi.sqlite.HeadPhoto;
-import cn.meltazo.e5_wifi.sqlite.PhotoTools;
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.CGF;
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
+import cn.meltazo.e5_gprs.sqlite.E5GPRS_HeadPhoto;
+import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 import cn.meltazo.e5_wifi.view.SlipButton;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 	public static final File FILE_PIC_SCREENSHOT = new File(
 			FILE_LOCAL, "images/screenshots");//拍照存放目录
 	private ImageView hostlistImageMenu;
-	private List<HeadPhoto> listHead = new ArrayList<HeadPhoto>();//存放头像的集合
+	private List<E5GPRS_HeadPhoto> listHead = new ArrayList<E5GPRS_HeadPhoto>();//存放头像的集合
 	
 	public static List<E5wifi_ChildData> listChild = new ArrayList<E5wifi_ChildData>();
 	
@@ -93,7 +93,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 		findViews();
 		listener();
 		
-		listHead = PhotoTools.getAllPic();
+		listHead = E5GPRS_PhotoTools.getAllPic();
 		
 		linearListView();//加载在新界面
 		
@@ -113,7 +113,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 						        	//专辑
 						        	Cursor cursor = getContentResolver().query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 							        if (cursor == null) {
-							        	Toast.makeText(CG.context, R.string.weizhaodaotupian, 1000).show();
+							        	Toast.makeText(E5GPRS_CG.context, R.string.weizhaodaotupian, 1000).show();
 							            return;
 							        }
 							        cursor.moveToFirst();
@@ -155,7 +155,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 						
 						listHead.get(position).setPhoto(FormatTools.getInstance().Bitmap2Bytes(b));
 						
-						PhotoTools.getUpdate(listHead.get(position));//修改头像
+						E5GPRS_PhotoTools.getUpdate(listHead.get(position));//修改头像
 					
 						list.get(position).itemLinearPhoto.setVisibility(View.GONE);
 						list.get(position).slip.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 			final int num = i;
 			// The tag must stay a decimal integer string, because OnChanged parses it back with
 			// Integer.parseInt.
-			slip.setTag(CGF.getErLength(""+(i+1)));
+			slip.setTag(E5GPRS_CGF.getErLength(""+(i+1)));
 			
 			image.setOnClickListener(new View.OnClickListener() {
 				
@@ -311,7 +311,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 					int num = (Integer)edit.getTag();
 					// Every keystroke saves the whole name at once through PhotoTools.getUpdate.
 					listHead.get(num).setName(edittext);
-					PhotoTools.getUpdate(listHead.get(num));
+					E5GPRS_PhotoTools.getUpdate(listHead.get(num));
 				}
 			});
 			
@@ -320,7 +320,7 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 				@Override
 				public void OnChanged(boolean CheckState) {
 					E5wifi_MainActivity.kongjianNum = 2;
-					MeltazoDialog.showUploading.show(CG.outTime, E5wifi_MainActivity.callback2);
+					E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime, E5wifi_MainActivity.callback2);
 					
 					String tag = (String)slip.getTag();
 					// The tag is 1-based. For example, row 12 has tag "12", so numSlip is 11, and
@@ -329,9 +329,9 @@ public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
 					// The only difference between the two commands is the final "1" for on and "0"
 					// for off.
 					if (CheckState) {
-						Net.getSend(E5wifi_SendData.getChildDevice(CG.ID, CG.deviceID, CGF.getErLength(Integer.toHexString(Integer.parseInt(tag))), "1"));
+						E5GPRS_Net.getSend(E5wifi_SendData.getChildDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID, E5GPRS_CGF.getErLength(Integer.toHexString(Integer.parseInt(tag))), "1"));
 					} else {
-						Net.getSend(E5wifi_SendData.getChildDevice(CG.ID, CG.deviceID, CGF.getErLength(Integer.toHexString(Integer.parseInt(tag))), "0"));
+						E5GPRS_Net.getSend(E5wifi_SendData.getChildDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID, E5GPRS_CGF.getErLength(Integer.toHexString(Integer.parseInt(tag))), "0"));
 					}
 				}
 			});

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_wifi.entity.E5wifi_NextTimingSwitch;
 import cn.meltazo.e5_wifi.entity.E5wifi_Timing;
-import cn.meltazo.e5_wifi.net.Net;
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 
 /**
  * 居家主机页面信息展示类
@@ -104,15 +104,15 @@ public class E5wifi_HostShowActivity extends E5wifi_BaseActivity {
                         // shows the new state before the device answers.
                         nextTimingSwitch.setOnoff("0");//button状态值
                         showImageONOFF.setBackgroundResource(R.drawable.btn_show_off);
-                        MeltazoDialog.showUploading.show(CG.outTime, E5wifi_MainActivity.callback1);
-                        Net.getSend(E5wifi_SendData.getSwitch(CG.ID, CG.deviceID, "0"));
+                        E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime, E5wifi_MainActivity.callback1);
+                        E5GPRS_Net.getSend(E5wifi_SendData.getSwitch(E5GPRS_CG.ID, E5GPRS_CG.deviceID, "0"));
                     }
                     else
                     {
                         nextTimingSwitch.setOnoff("1");
                         showImageONOFF.setBackgroundResource(R.drawable.btn_show_on);
-                        MeltazoDialog.showUploading.show(CG.outTime, E5wifi_MainActivity.callback1);
-                        Net.getSend(E5wifi_SendData.getSwitch(CG.ID, CG.deviceID, "1"));
+                        E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime, E5wifi_MainActivity.callback1);
+                        E5GPRS_Net.getSend(E5wifi_SendData.getSwitch(E5GPRS_CG.ID, E5GPRS_CG.deviceID, "1"));
                     }
                 }
             });
@@ -123,8 +123,8 @@ public class E5wifi_HostShowActivity extends E5wifi_BaseActivity {
                 public void onClick(View v) {
                     E5wifi_MainActivity.kongjianNum = 0;
                     // Unlike the switch commands, no callback is passed here.
-                    MeltazoDialog.showUploading.show(CG.outTime);
-                    Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(CG.ID, CG.deviceID));
+                    E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
+                    E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
                 }
             });
 

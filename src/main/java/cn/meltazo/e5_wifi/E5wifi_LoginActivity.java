@@ -22,12 +22,12 @@ import android.widget.Toast;
 
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
-import cn.meltazo.e5_wifi.net.Net;
-import cn.meltazo.e5_wifi.sqlite.PhotoTools;
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.CGF;
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
-import cn.meltazo.e5_wifi.util.GShare;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
+import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
 
 import com.example.smartlinklib.ModuleInfo;
 import com.example.smartlinklib.SmartLinkManipulator;
@@ -53,10 +53,10 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_e5wifi);
-		CG.context = this;
+		E5GPRS_CG.context = this;
 		// hand is a field, so it already exists when onCreate runs; setting it first routes
 		// replies from Net to this activity.
-		Net.handler = hand;
+		E5GPRS_Net.handler = hand;
 		findViews();
 		listener();
 	}
@@ -80,7 +80,7 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 		loginImageShowpass.setTag(false);
 
 
-		if (CGF.getWifiConnect(this)) loginEditWifi.setText("" + getS());
+		if (E5GPRS_CGF.getWifiConnect(this)) loginEditWifi.setText("" + getS());
 		loginEditWifi.setSelection(loginEditWifi.getText().toString().length());
 	}
 
@@ -89,7 +89,7 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
         super.onResume();
         // Whenever wifi is connected, returning to this screen overwrites any SSID typed in by
         // hand.
-        if (CGF.getWifiConnect(this)) loginEditWifi.setText("" + getS());
+        if (E5GPRS_CGF.getWifiConnect(this)) loginEditWifi.setText("" + getS());
     }
 
 	//监听事件
@@ -136,8 +136,8 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 			@Override
 			public void onClick(View v) {
 				//判断是否连接路由器wifi
-				if (!CGF.getWifiConnect(E5wifi_LoginActivity.this)) {
-					MeltazoDialog.showMessageDialog(R.string.qingjiangshoujilianjieluyouqi);
+				if (!E5GPRS_CGF.getWifiConnect(E5wifi_LoginActivity.this)) {
+					E5GPRS_MeltazoDialog.showMessageDialog(R.string.qingjiangshoujilianjieluyouqi);
 					return;
 				} 
 				
@@ -235,8 +235,8 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 					// A null MAC keeps any previously stored device ID.
 					if (mi.getMac() != null) {
 						//获取到设备id，也就是mac地址
-						CG.deviceID = mi.getMac();
-						GShare.setDeviceID(E5wifi_LoginActivity.this, mi.getMac());
+						E5GPRS_CG.deviceID = mi.getMac();
+						E5GPRS_GShare.setDeviceID(E5wifi_LoginActivity.this, mi.getMac());
 					}
 				}
 			});
@@ -294,14 +294,14 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 					// break.
 					if (type.equals("0003"))
 					if (E5wifi_AcceptData.getIdIsTrue(s)) {
-						Net.getSend(E5wifi_SendData.getLogin(CG.ID));
+						E5GPRS_Net.getSend(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 					}else {
 						// A rejected ID is replaced by a new random one, stored, and checked again
 						// through Net.getStart.
-						CG.ID = CGF.getRandomID();
-						GShare.setAppID(E5wifi_LoginActivity.this, CG.ID);
-						PhotoTools.getInitPic();
-						Net.getStart(E5wifi_SendData.getIdIsTrue(CG.ID));
+						E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
+						E5GPRS_GShare.setAppID(E5wifi_LoginActivity.this, E5GPRS_CG.ID);
+						E5GPRS_PhotoTools.getInitPic();
+						E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 					}
 					
 					if (type.equals("0004"))
@@ -315,10 +315,10 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 					} else {
 						// Failure path, repeated below: close the upload dialog, clear the stored
 						// device ID, delete all photos, call Net.getColse and show a toast.
-						MeltazoDialog.showUploading.close();
-						GShare.getClearDeviceID(E5wifi_LoginActivity.this);
-						PhotoTools.getDeleteAll();
-						Net.getColse();
+						E5GPRS_MeltazoDialog.showUploading.close();
+						E5GPRS_GShare.getClearDeviceID(E5wifi_LoginActivity.this);
+						E5GPRS_PhotoTools.getDeleteAll();
+						E5GPRS_Net.getColse();
 						Toast.makeText(E5wifi_LoginActivity.this,
 								"" + getString(R.string.peizhishibaiqingchongxinpeizhi),
 								Toast.LENGTH_LONG).show();
@@ -326,25 +326,25 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 					
 					if (type.equals("0001"))
 					if (E5wifi_AcceptData.getLogin(s)) {
-						CG.deviceID = GShare.getDeviceID(E5wifi_LoginActivity.this);
+						E5GPRS_CG.deviceID = E5GPRS_GShare.getDeviceID(E5wifi_LoginActivity.this);
 						// Null when no MAC was stored, for example when onConnect never reported
 						// one; the run then ends like a failed login.
-						if (CG.deviceID == null) {
-							MeltazoDialog.showUploading.close();
-							GShare.getClearDeviceID(E5wifi_LoginActivity.this);
-							PhotoTools.getDeleteAll();
-							Net.getColse();
+						if (E5GPRS_CG.deviceID == null) {
+							E5GPRS_MeltazoDialog.showUploading.close();
+							E5GPRS_GShare.getClearDeviceID(E5wifi_LoginActivity.this);
+							E5GPRS_PhotoTools.getDeleteAll();
+							E5GPRS_Net.getColse();
 							Toast.makeText(E5wifi_LoginActivity.this,
 									"" + getString(R.string.peizhishibaiqingchongxinpeizhi),
 									Toast.LENGTH_LONG).show();
 						} else {
-							Net.getSend(E5wifi_SendData.getAddDevice(CG.ID, GShare.getDeviceID(E5wifi_LoginActivity.this)));
+							E5GPRS_Net.getSend(E5wifi_SendData.getAddDevice(E5GPRS_CG.ID, E5GPRS_GShare.getDeviceID(E5wifi_LoginActivity.this)));
 						}
 					} else {
-						MeltazoDialog.showUploading.close();
-						GShare.getClearDeviceID(E5wifi_LoginActivity.this);
-						PhotoTools.getDeleteAll();
-						Net.getColse();
+						E5GPRS_MeltazoDialog.showUploading.close();
+						E5GPRS_GShare.getClearDeviceID(E5wifi_LoginActivity.this);
+						E5GPRS_PhotoTools.getDeleteAll();
+						E5GPRS_Net.getColse();
 						Toast.makeText(E5wifi_LoginActivity.this,
 								"" + getString(R.string.peizhishibaiqingchongxinpeizhi),
 								Toast.LENGTH_LONG).show();
@@ -353,30 +353,30 @@ public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
 					
 					break;
 				case 2:
-					MeltazoDialog.showUploading.close();
-					MeltazoDialog.showMessageDialog((String) msg.obj);
+					E5GPRS_MeltazoDialog.showUploading.close();
+					E5GPRS_MeltazoDialog.showMessageDialog((String) msg.obj);
 					break;
 				case 30:
 				case 20:
 					E5wifi_LoginActivity.this.hideProgressDialog();
 					Toast.makeText(E5wifi_LoginActivity.this, "" + getString(R.string.peizhiwangchen), Toast.LENGTH_SHORT).show();
 					isconncting = false;
-					MeltazoDialog.showUploading.show(30000);
+					E5GPRS_MeltazoDialog.showUploading.show(30000);
 					
 					{
 						// A stored app ID is reused, so only the first configuration generates a
 						// random one; both branches then start the same ID check.
-						if (GShare.getAppID(E5wifi_LoginActivity.this) == null) {
-							CG.ID = CGF.getRandomID();
-							GShare.setAppID(E5wifi_LoginActivity.this, CG.ID);
-							PhotoTools.getInitPic();
-							Net.getStart(E5wifi_SendData.getIdIsTrue(CG.ID));
+						if (E5GPRS_GShare.getAppID(E5wifi_LoginActivity.this) == null) {
+							E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
+							E5GPRS_GShare.setAppID(E5wifi_LoginActivity.this, E5GPRS_CG.ID);
+							E5GPRS_PhotoTools.getInitPic();
+							E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 						}
 						else {
-							CG.ID = GShare.getAppID(E5wifi_LoginActivity.this);
-							GShare.setAppID(E5wifi_LoginActivity.this, CG.ID);
-							PhotoTools.getInitPic();
-							Net.getStart(E5wifi_SendData.getIdIsTrue(CG.ID));
+							E5GPRS_CG.ID = E5GPRS_GShare.getAppID(E5wifi_LoginActivity.this);
+							E5GPRS_GShare.setAppID(E5wifi_LoginActivity.this, E5GPRS_CG.ID);
+							E5GPRS_PhotoTools.getInitPic();
+							E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 						}
 					}
 				

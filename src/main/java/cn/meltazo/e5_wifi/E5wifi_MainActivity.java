@@ -21,13 +21,13 @@ import android.widget.TextView;
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_wifi.fragment.HostFragment;
-import cn.meltazo.e5_wifi.net.Net;
-import cn.meltazo.e5_wifi.sqlite.PhotoTools;
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.CGF;
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
-import cn.meltazo.e5_wifi.util.MeltazoDialogCallback;
-import cn.meltazo.e5_wifi.util.GShare;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialogCallback;
+import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
 
 /**
  * Hosts three fragments and shows one at a time through a side drawer. The static handle receives
@@ -51,7 +51,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 		setContentView(R.layout.activity_main_e5wifi);
 		activity = this;
 		// Replies from Net go to handle. The text1 tab sets this again before sending its request.
-		Net.handler = handle;
+		E5GPRS_Net.handler = handle;
 		findViews();
 		mFragments = new Fragment[3];
 		mFragments[0] = getSupportFragmentManager().findFragmentById(R.id.fragmentHost);
@@ -102,10 +102,10 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 			}
 		});
 		// 初始化数据
-		MeltazoDialog.showUploading.show(CG.outTime);
+		E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
 		// Only SendLogin == 2 requests the switch and next-timing state here.
 		if (SendLogin == 2) {
-			Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(CG.ID, CG.deviceID));
+			E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 		}
 	}
 
@@ -127,7 +127,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 		backTv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Net.getColse();
+				E5GPRS_Net.getColse();
 				finish();
 			}
 		});
@@ -145,10 +145,10 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 			mDrawerLayout.closeDrawers();
 			getSupportFragmentManager().beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).show(mFragments[0])
 					.commit();
-			Net.handler = handle;
+			E5GPRS_Net.handler = handle;
 			HostFragment.pager.setCurrentItem(0);
-			MeltazoDialog.showUploading.show(CG.outTime);
-			Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(CG.ID, CG.deviceID));
+			E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
+			E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 		} else if (v.getId() == R.id.text2) {
 			mDrawerLayout.closeDrawers();
 			getSupportFragmentManager().beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).show(mFragments[1])
@@ -163,8 +163,8 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 					.setPositiveButton(R.string.queding, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							MeltazoDialog.showUploading.show(CG.outTime);
-							Net.getSend(E5wifi_SendData.getDeleteDevice(CG.ID, CG.deviceID));
+							E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
+							E5GPRS_Net.getSend(E5wifi_SendData.getDeleteDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 						}
 					}).setNegativeButton(R.string.quxiao, null).setCancelable(true).show();
 		} else if (v.getId() == R.id.text4) {
@@ -199,26 +199,26 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 				// stays open until that reply arrives.
 				if (ss.equals("0001")) {
 					if (E5wifi_AcceptData.getLogin(gettext)) {
-						Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(CG.ID, CG.deviceID));
+						E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 					} else {
-						MeltazoDialog.showUploading.close();
-						MeltazoDialog.showMessageDialog(R.string.peizhishibaiqingchongxinpeizhi);
+						E5GPRS_MeltazoDialog.showUploading.close();
+						E5GPRS_MeltazoDialog.showMessageDialog(R.string.peizhishibaiqingchongxinpeizhi);
 					}
 				} else {
 					// Every reply other than login closes the loading dialog.
-					MeltazoDialog.showUploading.close();
+					E5GPRS_MeltazoDialog.showUploading.close();
 					if (ss.equals("0005")) {
 						if (E5wifi_AcceptData.getDeleteDevice(gettext)) {
 							// The connection is closed and the stored device ID and photos are
 							// cleared before returning to the login screen.
-							Net.getColse();
-							GShare.getClearDeviceID(activity);
-							PhotoTools.getDeleteAll();
+							E5GPRS_Net.getColse();
+							E5GPRS_GShare.getClearDeviceID(activity);
+							E5GPRS_PhotoTools.getDeleteAll();
 							Intent inten = new Intent(activity, E5wifi_LoginActivity.class);
 							activity.startActivity(inten);
 							activity.finish();
 						} else
-							MeltazoDialog.showMessageDialog(R.string.caozuoshibai);
+							E5GPRS_MeltazoDialog.showMessageDialog(R.string.caozuoshibai);
 					} else {
 						// Characters 29 to 32 hold the sub-code, so these replies need at least 33
 						// characters.
@@ -242,7 +242,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 							} else {
 								E5wifi_HostShowActivity.showTextkaiguan.setText("");
 							}
-							E5wifi_HostShowActivity.showTextWeek.setText(CGF.getNextWeek(E5wifi_HostShowActivity.nextTimingSwitch.getNextZhouji()));
+							E5wifi_HostShowActivity.showTextWeek.setText(E5GPRS_CGF.getNextWeek(E5wifi_HostShowActivity.nextTimingSwitch.getNextZhouji()));
 							// The time is enabled only when the next-timing flag is present and is
 							// not "0".
 							if (E5wifi_HostShowActivity.nextTimingSwitch.getNextTimingOnoff() != null
@@ -292,7 +292,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 								} else {
 									E5wifi_HostListActivity.list.get(E5wifi_HostListActivity.numSlip).slip.setCheck(true);
 								}
-								MeltazoDialog.showMessageDialog(R.string.caozuoshibai);
+								E5GPRS_MeltazoDialog.showMessageDialog(R.string.caozuoshibai);
 							}
 						}
 					}
@@ -316,8 +316,8 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 						E5wifi_HostListActivity.list.get(E5wifi_HostListActivity.numSlip).slip.setCheck(true);
 					}
 				}
-				MeltazoDialog.showUploading.close();
-				MeltazoDialog.showMessageDialog((String) message.obj);
+				E5GPRS_MeltazoDialog.showUploading.close();
+				E5GPRS_MeltazoDialog.showMessageDialog((String) message.obj);
 				break;
 			}
 		}
@@ -337,7 +337,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 	/**
 	 * On timeout this undoes the host switch toggle, because no reply will confirm it.
 	 */
-	public static MeltazoDialogCallback callback1 = new MeltazoDialogCallback() {
+	public static E5GPRS_MeltazoDialogCallback callback1 = new E5GPRS_MeltazoDialogCallback() {
 
 		@Override
 		public void timeOut() {
@@ -353,7 +353,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 	/**
 	 * On timeout this undoes the child slip toggle at numSlip.
 	 */
-	public static MeltazoDialogCallback callback2 = new MeltazoDialogCallback() {
+	public static E5GPRS_MeltazoDialogCallback callback2 = new E5GPRS_MeltazoDialogCallback() {
 
 		@Override
 		public void timeOut() {
@@ -374,7 +374,7 @@ public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements 
 			.setPositiveButton(R.string.queding, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Net.getColse();
+					E5GPRS_Net.getColse();
 					finish();
 				}
 			}).setNegativeButton(R.string.quxiao, null).setCancelable(false).show();

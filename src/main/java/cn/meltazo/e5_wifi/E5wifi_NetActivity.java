@@ -31,13 +31,13 @@ import android.widget.Toast;
 
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
-import cn.meltazo.e5_wifi.net.Net;
-import cn.meltazo.e5_wifi.sqlite.PhotoTools;
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.CGF;
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
-import cn.meltazo.e5_wifi.util.GShare;
-import cn.meltazo.e5_wifi.util.WifiAdmin;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
+import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
+import cn.meltazo.e5_gprs.util.E5GPRS_WifiAdmin;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 	private TextView netTextWifi;
 	private Button netBtnConfig;
 	private ImageView netImageShowpass, netImageSelect;
-	private WifiAdmin mWifiAdmin;
+	private E5GPRS_WifiAdmin mWifiAdmin;
 	private List<ScanResult> listS;
 	private ScanResult mScanResult;
 	private ListView netListView;
@@ -75,11 +75,11 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_net_e5wifi);
 		// 设置网络回调句柄
-		CG.context = this;
-		Net.handler = handler;
+		E5GPRS_CG.context = this;
+		E5GPRS_Net.handler = handler;
 		findViews();
 		listener();
-		mWifiAdmin = new WifiAdmin(this);
+		mWifiAdmin = new E5GPRS_WifiAdmin(this);
 		getAllNetWorkList();
 		WifiAdapter adapter = new WifiAdapter(this);
 		netListView.setAdapter(adapter);
@@ -132,9 +132,9 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 	private void listener() {
 		titleImageBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				GShare.getClearDeviceID(E5wifi_NetActivity.this);
-				PhotoTools.getDeleteAll();
-				Net.getColse();
+				E5GPRS_GShare.getClearDeviceID(E5wifi_NetActivity.this);
+				E5GPRS_PhotoTools.getDeleteAll();
+				E5GPRS_Net.getColse();
 				Intent intent = new Intent(E5wifi_NetActivity.this,
 						E5wifi_APDirectionsActivity.class);
 				startActivity(intent);
@@ -153,8 +153,8 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 						+ encry + "#" + "\r\n";
 				// The loading dialog is closed by the message 2 error path or a failure reply, or
 				// it times out after 50000 ms.
-				MeltazoDialog.showUploading.show(50000);
-				Net.getStartConfig("192.168.1.1", 60006, data);
+				E5GPRS_MeltazoDialog.showUploading.show(50000);
+				E5GPRS_Net.getStartConfig("192.168.1.1", 60006, data);
 			}
 		});
 
@@ -216,7 +216,7 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 				if ("SC#".equals(data.substring(0, 3))) {
 					mac = data.substring(3, 15);
 					// 关闭连接，延时后再监听网络连接
-					Net.getColse();
+					E5GPRS_Net.getColse();
 					// Drops the AP link and waits 25 s. The runnable then sends message 10, which
 					// registers the connectivity receiver.
 					handler.postDelayed(runnalbe, 25000);
@@ -229,21 +229,21 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 						// 判断APPID是否有效
 						if (E5wifi_AcceptData.getIdIsTrue(data)) {
 							// 有效，发送登录协议
-							Net.getSend(E5wifi_SendData.getLogin(CG.ID));
+							E5GPRS_Net.getSend(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 						} else {
 							// 无效，获取新的APPID
-							CG.ID = CGF.getRandomID();
-							GShare.setAppID(E5wifi_NetActivity.this, CG.ID);
-							PhotoTools.getInitPic();
-							Net.getStart(E5wifi_SendData.getIdIsTrue(CG.ID));
+							E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
+							E5GPRS_GShare.setAppID(E5wifi_NetActivity.this, E5GPRS_CG.ID);
+							E5GPRS_PhotoTools.getInitPic();
+							E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 						}
 					}
 
 					if (head.equals("0004")) {
 						if (E5wifi_AcceptData.getAddDevice(data)) {
 							// 添加设备成功
-							GShare.setDeviceID(E5wifi_NetActivity.this,
-									CG.deviceID);
+							E5GPRS_GShare.setDeviceID(E5wifi_NetActivity.this,
+									E5GPRS_CG.deviceID);
 							Intent intent = new Intent(
 									E5wifi_NetActivity.this,
 									E5wifi_MainActivity.class);
@@ -254,11 +254,11 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 							finish();
 						} else {
 							// 添加设备失败
-							MeltazoDialog.showUploading.close();
-							GShare.getClearDeviceID(E5wifi_NetActivity.this);
-							PhotoTools.getDeleteAll();
-							Net.getColse();
-							MeltazoDialog
+							E5GPRS_MeltazoDialog.showUploading.close();
+							E5GPRS_GShare.getClearDeviceID(E5wifi_NetActivity.this);
+							E5GPRS_PhotoTools.getDeleteAll();
+							E5GPRS_Net.getColse();
+							E5GPRS_MeltazoDialog
 									.showMessageDialog(R.string.tianjiashebeishibai);
 						}
 						// Leaves the switch so a 0004 reply is not also tested as 0001.
@@ -268,18 +268,18 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 						if (E5wifi_AcceptData.getLogin(data)) {
 							// 登录成功
 							// 设备ID赋值
-							CG.deviceID = mac;
+							E5GPRS_CG.deviceID = mac;
 							// 发送添加设备协议
-							Net.getSend(E5wifi_SendData.getAddDevice(CG.ID,
-									CG.deviceID));
+							E5GPRS_Net.getSend(E5wifi_SendData.getAddDevice(E5GPRS_CG.ID,
+									E5GPRS_CG.deviceID));
 						} else {
 							// 登录失败
-							MeltazoDialog.showUploading.close();
+							E5GPRS_MeltazoDialog.showUploading.close();
 							// 清空设备ID
-							GShare.getClearDeviceID(E5wifi_NetActivity.this);
-							PhotoTools.getDeleteAll();
-							Net.getColse();
-							MeltazoDialog
+							E5GPRS_GShare.getClearDeviceID(E5wifi_NetActivity.this);
+							E5GPRS_PhotoTools.getDeleteAll();
+							E5GPRS_Net.getColse();
+							E5GPRS_MeltazoDialog
 									.showMessageDialog(R.string.caozuoshibai);
 						}
 					}
@@ -289,8 +289,8 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 
 			// msg.obj must be a String. It is shown as the error text.
 			case 2: {
-				MeltazoDialog.showUploading.close();
-				MeltazoDialog.showMessageDialog((String) msg.obj);
+				E5GPRS_MeltazoDialog.showUploading.close();
+				E5GPRS_MeltazoDialog.showMessageDialog((String) msg.obj);
 			}
 				break;
 			case 10:
@@ -334,16 +334,16 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 					// 有网络
 					Log.i("tag", "connect");
 					// 登录
-					if (GShare.getAppID(E5wifi_NetActivity.this) == null) {
-						CG.ID = CGF.getRandomID();
-						GShare.setAppID(E5wifi_NetActivity.this, CG.ID);
-						PhotoTools.getInitPic();
-						Net.getStart(E5wifi_SendData.getIdIsTrue(CG.ID));
+					if (E5GPRS_GShare.getAppID(E5wifi_NetActivity.this) == null) {
+						E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
+						E5GPRS_GShare.setAppID(E5wifi_NetActivity.this, E5GPRS_CG.ID);
+						E5GPRS_PhotoTools.getInitPic();
+						E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 					} else {
 						System.out.println("-------------->有APPID");
-						CG.ID = GShare
+						E5GPRS_CG.ID = E5GPRS_GShare
 								.getAppID(E5wifi_NetActivity.this);
-						Net.getStart(E5wifi_SendData.getLogin(CG.ID));
+						E5GPRS_Net.getStart(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 					}
 					if (connectionReceiver != null) {
 						unregisterReceiver(connectionReceiver);
@@ -471,9 +471,9 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
-			GShare.getClearDeviceID(E5wifi_NetActivity.this);
-			PhotoTools.getDeleteAll();
-			Net.getColse();
+			E5GPRS_GShare.getClearDeviceID(E5wifi_NetActivity.this);
+			E5GPRS_PhotoTools.getDeleteAll();
+			E5GPRS_Net.getColse();
 			Intent intent = new Intent(this, E5wifi_APDirectionsActivity.class);
 			startActivity(intent);
 			finish();

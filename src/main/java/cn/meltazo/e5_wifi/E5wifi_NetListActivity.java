@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
-import cn.meltazo.e5_wifi.util.WifiAdmin;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
+import cn.meltazo.e5_gprs.util.E5GPRS_WifiAdmin;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class E5wifi_NetListActivity extends E5wifi_BaseActivity {
 	private TextView titleTextTitle, titleTextSave;
 
 	/** WIFI列表变量 */
-	private WifiAdmin mWifiAdmin;
+	private E5GPRS_WifiAdmin mWifiAdmin;
 	private List<ScanResult> listS;
 	private List<WifiConfiguration> listConfiguration;
 	private ListView listView;
@@ -58,7 +58,7 @@ public class E5wifi_NetListActivity extends E5wifi_BaseActivity {
 
 		findViews();
 		listener();
-		mWifiAdmin = new WifiAdmin(this);
+		mWifiAdmin = new E5GPRS_WifiAdmin(this);
 		getAllNetWorkList();
 
 		// Both buffers end with "#", so the last split element is handled by the empty check
@@ -89,7 +89,7 @@ public class E5wifi_NetListActivity extends E5wifi_BaseActivity {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					MeltazoDialog.showUploading.close();
+					E5GPRS_MeltazoDialog.showUploading.close();
 					break;
 				}
 			}
@@ -209,7 +209,7 @@ public class E5wifi_NetListActivity extends E5wifi_BaseActivity {
 		if (listS != null) {
 			// The dialog is only shown when a scan list exists. The closing message is sent either
 			// way.
-			MeltazoDialog.showUploading.show(CG.outTime);
+			E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
 
 			for (int i = 0; i < listS.size(); i++) {
 				mScanResult = listS.get(i);

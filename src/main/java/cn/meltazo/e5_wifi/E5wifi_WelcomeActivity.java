@@ -9,9 +9,9 @@ import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
-import cn.meltazo.e5_wifi.net.Net;
-import cn.meltazo.e5_wifi.util.CG;
-import cn.meltazo.e5_wifi.util.GShare;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
 
 /**
  *  Welcome Activity
@@ -53,24 +53,24 @@ public class E5wifi_WelcomeActivity extends E5wifi_BaseActivity{
     class Wel implements Animation.AnimationListener {
         Intent it= null;
         public void onAnimationEnd(Animation arg0) {
-            String str=GShare.getDeviceID(E5wifi_WelcomeActivity.this);// Get DeviceID
+            String str=E5GPRS_GShare.getDeviceID(E5wifi_WelcomeActivity.this);// Get DeviceID
             // With no stored device ID the user goes to the login screen and no login message is
             // sent.
             if(str==null){
                  it = new Intent(E5wifi_WelcomeActivity.this, E5wifi_LoginActivity.class);
                  startActivity(it);
             }else{
-                 CG.ID=GShare.getAppID(E5wifi_WelcomeActivity.this);
-                 CG.deviceID=GShare.getDeviceID(E5wifi_WelcomeActivity.this);
+                 E5GPRS_CG.ID=E5GPRS_GShare.getAppID(E5wifi_WelcomeActivity.this);
+                 E5GPRS_CG.deviceID=E5GPRS_GShare.getDeviceID(E5wifi_WelcomeActivity.this);
                // Jump to MainActivity
                  it = new Intent(E5wifi_WelcomeActivity.this, E5wifi_MainActivity.class);
                  startActivity(it);
                 // Send login message First
-                Net.handler= E5wifi_MainActivity.handle;
-                Net.boolAcceptData=false;
-                String msg= E5wifi_SendData.getLogin(CG.ID);
-                Net.getStart(msg);// Send data
-                System.out.println("ID:"+CG.ID);
+                E5GPRS_Net.handler= E5wifi_MainActivity.handle;
+                E5GPRS_Net.boolAcceptData=false;
+                String msg= E5wifi_SendData.getLogin(E5GPRS_CG.ID);
+                E5GPRS_Net.getStart(msg);// Send data
+                System.out.println("ID:"+E5GPRS_CG.ID);
             }
             // Both branches finish here, so Back does not return to the welcome screen.
             finish();
