@@ -7,13 +7,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 
 /**
  * Feedback screen. The title bar's save text is relabelled as a send button that hands the typed
  * text to a mail app.
  */
-public class E5wifi_FeedbackActivity extends E5wifi_BaseActivity {
+public class E5wifi_FeedbackActivity extends E5GPRS_BaseActivity {
 	
 	private ImageView titleImageBack;
 	private TextView titleTextTitle,titleTextSave;

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
+
 /**
  * Help menu with four rows. Each row opens its page in an external browser through ACTION_VIEW,
  * not inside this app.
  */
-public class E5wifi_HelpActivity extends E5wifi_BaseActivity {
+public class E5wifi_HelpActivity extends E5GPRS_BaseActivity {
 	
 	private ImageView titleImageBack;
 	private TextView titleTextTitle;

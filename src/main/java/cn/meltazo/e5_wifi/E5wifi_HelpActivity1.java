@@ -7,12 +7,14 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
+
 import java.util.Locale;
 
 /**
  * In-app help loaded from bundled HTML assets, with the file chosen by the device language.
  */
-public class E5wifi_HelpActivity1 extends E5wifi_BaseActivity {
+public class E5wifi_HelpActivity1 extends E5GPRS_BaseActivity {
 	
 	private ImageView titleImageBack;
 	private TextView titleTextTitle;

@@ -21,17 +21,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_wifi.entity.E5wifi_ChildData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
-import cn.meltazo.e5_wifi.pic.CropImageActivity;
-import cn.meltazo.e5_wifi.pic.FormatTools;
+import cn.meltazo.e5_gprs.pic.CropImageActivity;
+import cn.meltazo.e5_gprs.pic.FormatTools;
 import cn.meltazo.e5_gprs.sqlite.E5GPRS_HeadPhoto;
 import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
 import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
 import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
-import cn.meltazo.e5_wifi.view.SlipButton;
+import cn.meltazo.e5_gprs.view.SlipButton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ import java.util.List;
  * Shows 15 fixed child-device rows, each with an avatar, an editable name and an on/off switch.
  * Avatar and name are stored through PhotoTools, and the switch sends a command through Net.
  */
-public class E5wifi_HostListActivity extends E5wifi_BaseActivity {
+public class E5wifi_HostListActivity extends E5GPRS_BaseActivity {
 	private String TAG      = "FittingSettingActivity";
 	/**
 	 * Request codes for the gallery pick, the camera capture and the return from

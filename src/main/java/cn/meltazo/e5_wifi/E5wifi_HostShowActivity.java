@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.meltazo.e5_gprs.E5GPRS_EditTimingActivity;
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_wifi.entity.E5wifi_NextTimingSwitch;
 import cn.meltazo.e5_wifi.entity.E5wifi_Timing;
@@ -18,7 +20,7 @@ import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 /**
  * 居家主机页面信息展示类
  */
-public class E5wifi_HostShowActivity extends E5wifi_BaseActivity {
+public class E5wifi_HostShowActivity extends E5GPRS_BaseActivity {
 	//显示屏标题
 	public LinearLayout showLinearadd;
 	private ImageView showImageMenu;
@@ -150,7 +152,7 @@ public class E5wifi_HostShowActivity extends E5wifi_BaseActivity {
                     timing.setStateOnoff(nextTimingSwitch.getNextStateOnoff());
                     timing.setTime(nextTimingSwitch.getNextTime());
 
-                    Intent intent = new Intent(E5wifi_HostShowActivity.this, E5wifi_EditTimingActivity.class);
+                    Intent intent = new Intent(E5wifi_HostShowActivity.this, E5GPRS_EditTimingActivity.class);
                     // 把对象存进去
                     Bundle data = new Bundle();
                     data.putSerializable("Timing", timing);

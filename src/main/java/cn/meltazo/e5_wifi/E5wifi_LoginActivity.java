@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
@@ -35,7 +36,7 @@ import com.example.smartlinklib.SmartLinkManipulator;
 /**
  * 一键登录及AP设置连接控制，按钮
  */
-public class E5wifi_LoginActivity extends E5wifi_BaseActivity {
+public class E5wifi_LoginActivity extends E5GPRS_BaseActivity {
 	private ImageView titleImageBackE5wifi;
 	private TextView titleTextTitleE5wifi;
 	private TextView titleTextSaveE5wifi;

@@ -18,6 +18,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseFragmentActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_wifi.fragment.HostFragment;
@@ -33,7 +34,7 @@ import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
  * Hosts three fragments and shows one at a time through a side drawer. The static handle receives
  * every network reply, so replies still arrive after a fragment switch.
  */
-public class E5wifi_MainActivity extends E5wifi_BaseFragmentActivity implements OnClickListener {
+public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements OnClickListener {
 	static public DrawerLayout mDrawerLayout;
 	private TextView text1;
 	private TextView text2;

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
@@ -46,7 +47,7 @@ import java.util.List;
  * the phone rejoins a network, it logs in and adds the device, using the id from the device's
  * reply.
  */
-public class E5wifi_NetActivity extends E5wifi_BaseActivity {
+public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 
 	/** 标题栏 */
 	private ImageView titleImageBack;
@@ -154,7 +155,7 @@ public class E5wifi_NetActivity extends E5wifi_BaseActivity {
 				// The loading dialog is closed by the message 2 error path or a failure reply, or
 				// it times out after 50000 ms.
 				E5GPRS_MeltazoDialog.showUploading.show(50000);
-				E5GPRS_Net.getStartConfig("192.168.1.1", 60006, data);
+				E5GPRS_Net.getStartConfig(E5GPRS_CG.apIp, 60006, data);
 			}
 		});
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
 import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 import cn.meltazo.e5_gprs.util.E5GPRS_WifiAdmin;
@@ -29,7 +30,7 @@ import java.util.List;
  * Lists scanned networks. Tapping one opens E5wifi_NetActivity with its SSID as "name" and its
  * capabilities as "safe".
  */
-public class E5wifi_NetListActivity extends E5wifi_BaseActivity {
+public class E5wifi_NetListActivity extends E5GPRS_BaseActivity {
 
 	/** 标题栏 */
 	private ImageView titleImageBack;

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
@@ -16,7 +17,7 @@ import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
 /**
  *  Welcome Activity
  * */
-public class E5wifi_WelcomeActivity extends E5wifi_BaseActivity{
+public class E5wifi_WelcomeActivity extends E5GPRS_BaseActivity{
 
 	private LinearLayout welcomeLinear;
 
