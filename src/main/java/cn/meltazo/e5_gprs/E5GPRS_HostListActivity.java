@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
-import cn.meltazo.e5_gprs.entity.ChildData;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
+import cn.meltazo.e5_wifi.entity.E5wifi_ChildData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.pic.CropImageActivity;
 import cn.meltazo.e5_gprs.pic.FormatTools;
@@ -90,7 +90,7 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 	public static final File FILE_PIC_SCREENSHOT = new File(FILE_LOCAL, "images/screenshots");
 	private List<E5GPRS_HeadPhoto> listHead = new ArrayList<E5GPRS_HeadPhoto>();
 
-	public static List<ChildData> listChild = new ArrayList<ChildData>();
+	public static List<E5wifi_ChildData> listChild = new ArrayList<E5wifi_ChildData>();
 	public static int numSlip = 0;
 
 	@Override
@@ -331,10 +331,10 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 					// row is sent in hex as "c" before getErLength.
 					numSlip = Integer.parseInt(tag) - 1;
 					if (CheckState) {
-						E5GPRS_Net.getSend(E5GPRS_SendData.getChildDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID,
+						E5GPRS_Net.getSend(E5wifi_SendData.getChildDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID,
 								E5GPRS_CGF.getErLength(Integer.toHexString(Integer.parseInt(tag))), "1"));
 					} else {
-						E5GPRS_Net.getSend(E5GPRS_SendData.getChildDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID,
+						E5GPRS_Net.getSend(E5wifi_SendData.getChildDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID,
 								E5GPRS_CGF.getErLength(Integer.toHexString(Integer.parseInt(tag))), "0"));
 					}
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
-import cn.meltazo.e5_gprs.entity.NextTimingSwitch;
-import cn.meltazo.e5_gprs.entity.Timing;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
+import cn.meltazo.e5_wifi.entity.E5wifi_NextTimingSwitch;
+import cn.meltazo.e5_wifi.entity.E5wifi_Timing;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
 import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
@@ -35,7 +35,7 @@ public class E5GPRS_HostShowActivity extends E5GPRS_BaseActivity{
 	 * Shared switch state. The on/off button toggles it, and the time label builds the timer to
 	 * edit from it.
 	 */
-	public static NextTimingSwitch nextTimingSwitch = new NextTimingSwitch();
+	public static E5wifi_NextTimingSwitch nextTimingSwitch = new E5wifi_NextTimingSwitch();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,13 +86,13 @@ public class E5GPRS_HostShowActivity extends E5GPRS_BaseActivity{
 					showImageONOFF
 							.setBackgroundResource(R.drawable.btn_show_off);
 					E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime,E5GPRS_MainActivity.callback1);
-					E5GPRS_Net.getSend(E5GPRS_SendData.getSwitch(E5GPRS_CG.ID, E5GPRS_CG.deviceID, "0"));
+					E5GPRS_Net.getSend(E5wifi_SendData.getSwitch(E5GPRS_CG.ID, E5GPRS_CG.deviceID, "0"));
 				} else {
 					nextTimingSwitch.setOnoff("1");
 					showImageONOFF
 							.setBackgroundResource(R.drawable.btn_show_on);
 					E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime,E5GPRS_MainActivity.callback1);
-					E5GPRS_Net.getSend(E5GPRS_SendData.getSwitch(E5GPRS_CG.ID, E5GPRS_CG.deviceID, "1"));
+					E5GPRS_Net.getSend(E5wifi_SendData.getSwitch(E5GPRS_CG.ID, E5GPRS_CG.deviceID, "1"));
 				}
 			}
 		});
@@ -105,7 +105,7 @@ public class E5GPRS_HostShowActivity extends E5GPRS_BaseActivity{
 				E5GPRS_MainActivity.kongjianNum=0;
 				// Unlike the switch, refresh passes no callback to the waiting dialog.
 				E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
-				E5GPRS_Net.getSend(E5GPRS_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
+				E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
 			}
 		});
 		/** 时间 */
@@ -123,7 +123,7 @@ public class E5GPRS_HostShowActivity extends E5GPRS_BaseActivity{
 			public void onClick(View v) {
 				// Copies the next-timer fields into a Timing for the edit screen, with entryNum
 				// set to 2.
-				Timing timing = new Timing();
+				E5wifi_Timing timing = new E5wifi_Timing();
 				timing.setNum(nextTimingSwitch.getNextNum());
 				timing.setRepeat(nextTimingSwitch.getNextWeek());
 				timing.setOnoff(nextTimingSwitch.getNextTimingOnoff());

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.meltazo.e5_gprs.data.E5GPRS_AcceptData;
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
+import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.qrcode.E5GPRS_CaptureActivity;
 import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
@@ -89,12 +89,12 @@ public class E5GPRS_LoginActivity extends E5GPRS_BaseActivity {
 					E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
 					E5GPRS_GShare.setAppID(E5GPRS_LoginActivity.this,E5GPRS_CG.ID);
 					E5GPRS_PhotoTools.getInitPic();
-					E5GPRS_Net.getStart(E5GPRS_SendData.getIdIsTrue(E5GPRS_CG.ID));
+					E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 				}else{
 					E5GPRS_CG.ID =E5GPRS_GShare.getAppID(E5GPRS_LoginActivity.this);
 					E5GPRS_GShare.setAppID(E5GPRS_LoginActivity.this,E5GPRS_CG.ID);
 					E5GPRS_PhotoTools.getInitPic();
-					E5GPRS_Net.getStart(E5GPRS_SendData.getIdIsTrue(E5GPRS_CG.ID));
+					E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 				}
 			}});
 		
@@ -121,20 +121,20 @@ public class E5GPRS_LoginActivity extends E5GPRS_BaseActivity {
 				String acceptCode=accept.substring(5, 9);
 
 				if(acceptCode.equals("0003")){
-					if(E5GPRS_AcceptData.getIdIsTrue(accept)){
-						E5GPRS_Net.getSend(E5GPRS_SendData.getLogin(E5GPRS_CG.ID));
+					if(E5wifi_AcceptData.getIdIsTrue(accept)){
+						E5GPRS_Net.getSend(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 					}else{
 						// The server rejected the ID, so a new random one replaces it and the ID
 						// check starts over.
 						E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
 						E5GPRS_GShare.setAppID(E5GPRS_LoginActivity.this,E5GPRS_CG.ID);
 						E5GPRS_PhotoTools.getInitPic();
-						E5GPRS_Net.getStart(E5GPRS_SendData.getIdIsTrue(E5GPRS_CG.ID));
+						E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 					}
 				}
 				
 				if(acceptCode.equals("0004")){//添加设备
-					if(E5GPRS_AcceptData.getAddDevice(accept)){
+					if(E5wifi_AcceptData.getAddDevice(accept)){
 						Intent intent=new Intent(E5GPRS_LoginActivity.this, E5GPRS_MainActivity.class);
 						Bundle bd=new Bundle();
 						// SendLogin 2 tells the main screen to query the switch and next timing at
@@ -156,8 +156,8 @@ public class E5GPRS_LoginActivity extends E5GPRS_BaseActivity {
 					return;
 				}
 				if(acceptCode.equals("0001")){//登录
-					if(E5GPRS_AcceptData.getLogin(accept)){
-						E5GPRS_Net.getSend(E5GPRS_SendData.getAddDevice(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
+					if(E5wifi_AcceptData.getLogin(accept)){
+						E5GPRS_Net.getSend(E5wifi_SendData.getAddDevice(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
 					}else{
 						E5GPRS_MeltazoDialog.showUploading.close();
 					  //退出

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.meltazo.e5_gprs.data.E5GPRS_AcceptData;
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
+import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.fragment.E5GPRS_HostFragment;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
@@ -105,7 +105,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 		// SendLogin 2 means the device was just added. The initial state is requested straight
 		// away while the progress dialog is up.
 		if(SendLogin==2){
-			E5GPRS_Net.getSend(E5GPRS_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
+			E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
 		}
 	}
 	
@@ -143,7 +143,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 			E5GPRS_Net.handler=handle;
 			E5GPRS_HostFragment.pager.setCurrentItem(0);
 			E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
-			E5GPRS_Net.getSend(E5GPRS_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
+			E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
 		} else if (v.getId() == R.id.text2) {
 			mDrawerLayout.closeDrawers();
 			getSupportFragmentManager().beginTransaction().hide(mFragments[0])
@@ -189,8 +189,8 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					// A login reply keeps the progress dialog open, because a switch-and-timing
 					// query follows immediately.
 					if(acceptCode.equals("0001")){//登录
-						if(E5GPRS_AcceptData.getLogin(accept)){
-							E5GPRS_Net.getSend(E5GPRS_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
+						if(E5wifi_AcceptData.getLogin(accept)){
+							E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
 						}else{
 							E5GPRS_MeltazoDialog.showUploading.close();
 							E5GPRS_MeltazoDialog.showMessageDialog(R.string.peizhishibaiqingchongxinpeizhi);
@@ -201,7 +201,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					// Every reply other than login ends the wait.
 					E5GPRS_MeltazoDialog.showUploading.close();
 					if(acceptCode.equals("0005")){ //删除设备
-						if(E5GPRS_AcceptData.getDeleteDevice(accept)){
+						if(E5wifi_AcceptData.getDeleteDevice(accept)){
 							//退出
 							E5GPRS_Net.getColse();
 							E5GPRS_GShare.getClearDeviceID(activity);
@@ -221,7 +221,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					String strcode = accept.substring(29, 33);
 					//获取下一状态定时信息
 					if ("0224".equals(strcode)) {
-						E5GPRS_AcceptData.getNextStateTiming(accept, E5GPRS_HostShowActivity.nextTimingSwitch);
+						E5wifi_AcceptData.getNextStateTiming(accept, E5GPRS_HostShowActivity.nextTimingSwitch);
 						if(E5GPRS_HostShowActivity.nextTimingSwitch.getOnoff().equals("1")){//开
 							E5GPRS_HostShowActivity.showImageONOFF.setBackgroundResource(R.drawable.btn_show_on);
 						}else{//关
@@ -249,7 +249,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					} 
 					//查询2寸屏幕上开关状态
 					if("0210".equals(strcode)){
-						boolean isRun=E5GPRS_AcceptData.getSwitch(accept);
+						boolean isRun=E5wifi_AcceptData.getSwitch(accept);
 						// On failure the on/off flag and image are flipped back to the opposite
 						// state.
 						if(!isRun){
@@ -267,7 +267,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					if("0222".equals(strcode)){
 						// listChild and list are walked by the same index, so list needs at least
 						// as many entries as listChild.
-						E5GPRS_AcceptData.getChildSelectData(accept, E5GPRS_HostListActivity.listChild);
+						E5wifi_AcceptData.getChildSelectData(accept, E5GPRS_HostListActivity.listChild);
 						for(int i=0;i<E5GPRS_HostListActivity.listChild.size();i++){
 							if(E5GPRS_HostListActivity.listChild.get(i).getOnoff().equals("1")){
 								E5GPRS_HostListActivity.list.get(i).slip.setCheck(true);
@@ -293,7 +293,7 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					if ("0213".equals(strcode)) {
 						// numSlip is the index of the socket that was pressed. On failure its
 						// switch is flipped back.
-						if(!E5GPRS_AcceptData.getChildDevice(accept)){
+						if(!E5wifi_AcceptData.getChildDevice(accept)){
 							if (E5GPRS_HostListActivity.list.get(E5GPRS_HostListActivity.numSlip).slip.getCheck()) {
 								E5GPRS_HostListActivity.list.get(E5GPRS_HostListActivity.numSlip).slip.setCheck(false);
 							} else {

@@ -21,8 +21,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.meltazo.e5_gprs.data.E5GPRS_AcceptData;
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
+import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
@@ -154,7 +154,7 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 				//发送到设备的协议字符串：CS#WIFI名称#WIFI密码#安全协议#加密协议#
 				data="CS#"+name_config+"#"+pass_config+"#"+auth+"#"+encry+"#"+"\r\n";
 				E5GPRS_MeltazoDialog.showUploading.show(50000);
-				E5GPRS_Net.getStartConfig("192.168.1.1", 60006, data);
+				E5GPRS_Net.getStartConfig(E5GPRS_CG.apIp, 60006, data);
 			}
 		});
 		netImageShowpass.setOnClickListener(new View.OnClickListener() {//显示密码
@@ -220,19 +220,19 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 					// "0003" is the ID check. A known ID logs in; an unknown one is replaced by a
 					// new random ID, saved, and checked again.
 					if(send_type.equals("0003")){//id存在
-						if(E5GPRS_AcceptData.getIdIsTrue(str)){
-							E5GPRS_Net.getSend(E5GPRS_SendData.getLogin(E5GPRS_CG.ID));
+						if(E5wifi_AcceptData.getIdIsTrue(str)){
+							E5GPRS_Net.getSend(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 						}else{//id不存在
 							E5GPRS_CG.ID=E5GPRS_CGF.getRandomID();
 							E5GPRS_GShare.setAppID(E5GPRS_NetActivity.this, E5GPRS_CG.ID);
 							E5GPRS_PhotoTools.getInitPic();
-							E5GPRS_Net.getStart(E5GPRS_SendData.getIdIsTrue(E5GPRS_CG.ID));
+							E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 						}
 					}
 					// "0004" answers the add-device request. Success saves the device ID and opens
 					// the main screen with SendLogin=2.
 					if(send_type.equals("0004")){//返回对添加设备的答复
-						if(E5GPRS_AcceptData.getAddDevice(str)){
+						if(E5wifi_AcceptData.getAddDevice(str)){
 							E5GPRS_GShare.setDeviceID(E5GPRS_NetActivity.this, E5GPRS_CG.deviceID);
 							Intent intent=new Intent(E5GPRS_NetActivity.this,E5GPRS_MainActivity.class);//跳转到主界面
 							Bundle b=new Bundle();
@@ -251,9 +251,9 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 					// "0001" is the login reply. Success uses the MAC from the "SC#" reply as the
 					// device ID, so this only works after that reply; otherwise mac is still "".
 					if(send_type.equals("0001")){//返回登陆返回信息
-						if(E5GPRS_AcceptData.getLogin(str)){//登陆成功
+						if(E5wifi_AcceptData.getLogin(str)){//登陆成功
 							E5GPRS_CG.deviceID=mac;
-							E5GPRS_Net.getSend(E5GPRS_SendData.getAddDevice(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
+							E5GPRS_Net.getSend(E5wifi_SendData.getAddDevice(E5GPRS_CG.ID,E5GPRS_CG.deviceID));
 						}else{//登陆失败
 							E5GPRS_MeltazoDialog.showUploading.close();
 							E5GPRS_GShare.getClearDeviceID(E5GPRS_NetActivity.this);
@@ -312,11 +312,11 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 						E5GPRS_CG.ID = E5GPRS_CGF.getRandomID();
 						E5GPRS_GShare.setAppID(E5GPRS_NetActivity.this, E5GPRS_CG.ID);
 						E5GPRS_PhotoTools.getInitPic();
-						E5GPRS_Net.getStart(E5GPRS_SendData.getIdIsTrue(E5GPRS_CG.ID));
+						E5GPRS_Net.getStart(E5wifi_SendData.getIdIsTrue(E5GPRS_CG.ID));
 					}else{
 						System.out.println("-------------->有APPID");
 						E5GPRS_CG.ID = E5GPRS_GShare.getAppID(E5GPRS_NetActivity.this);
-						E5GPRS_Net.getStart(E5GPRS_SendData.getLogin(E5GPRS_CG.ID));
+						E5GPRS_Net.getStart(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 					}
 					if (connectionReceiver != null){
 						unregisterReceiver(connectionReceiver);//注消

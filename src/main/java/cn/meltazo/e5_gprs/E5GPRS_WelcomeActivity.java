@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.widget.LinearLayout;
 
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
 import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
@@ -59,7 +59,7 @@ public class E5GPRS_WelcomeActivity extends E5GPRS_BaseActivity {
 				// reply goes there.
 				E5GPRS_Net.handler=E5GPRS_MainActivity.handle;
 				E5GPRS_Net.boolAcceptData=false;
-				E5GPRS_Net.getStart(E5GPRS_SendData.getLogin(E5GPRS_CG.ID));//验证主机当前状态
+				E5GPRS_Net.getStart(E5wifi_SendData.getLogin(E5GPRS_CG.ID));//验证主机当前状态
 				System.out.println("ID:"+E5GPRS_CG.ID);
 			}
 			// Finishes in both branches so back never returns to this screen.

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.meltazo.e5_gprs.E5GPRS_MainActivity;
-import cn.meltazo.e5_gprs.data.E5GPRS_AcceptData;
-import cn.meltazo.e5_gprs.data.E5GPRS_SendData;
-import cn.meltazo.e5_gprs.entity.ObjResult;
+import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
+import cn.meltazo.e5_wifi.entity.E5wifi_ObjResult;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
 import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
 import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
@@ -37,20 +37,20 @@ public class E5GPRS_Net {
 			// While boolAcceptData is true, every reply is dropped. The first reply after a
 			// reconnect only triggers a resend of the pending data, or a child-list request if
 			// there is none. That reply never reaches the handler.
-			ObjResult r = new ObjResult();
+			E5wifi_ObjResult r = new E5wifi_ObjResult();
 			// 发送消息给主线程
 			if (boolAcceptData == true) {
 				System.out.println("该条数据不要");
 			} else if (isResetLogin) {
 				if(E5GPRS_Net.data==null){
-					getSend(E5GPRS_SendData.getSelectChildList(E5GPRS_GShare.getAppID(E5GPRS_CG.context), E5GPRS_GShare.getDeviceID(E5GPRS_CG.context)));
+					getSend(E5wifi_SendData.getSelectChildList(E5GPRS_GShare.getAppID(E5GPRS_CG.context), E5GPRS_GShare.getDeviceID(E5GPRS_CG.context)));
 				}else{
 					getSend(E5GPRS_Net.data);
 				}
 				isResetLogin = false;
 			} else {
 				// 解析数据
-				if (E5GPRS_AcceptData.getException(s, r)) {
+				if (E5wifi_AcceptData.getException(s, r)) {
 					// what 2 carries the parsed result when getException returns true. what 1
 					// carries the raw reply string.
 					Message msg = new Message();
@@ -118,8 +118,8 @@ public class E5GPRS_Net {
 		public void tcp_receive(byte[] data) {
 			String s = new String(data);
 			System.out.println("返回数据:" + s);
-			ObjResult r = new ObjResult();
-			if (E5GPRS_AcceptData.getException(s, r)) {
+			E5wifi_ObjResult r = new E5wifi_ObjResult();
+			if (E5wifi_AcceptData.getException(s, r)) {
 				Message msg = new Message();
 				msg.obj = r.getResult();
 				msg.what = 2;
@@ -198,7 +198,7 @@ public class E5GPRS_Net {
 			connect.write(data.getBytes());
 		} else {
 			//重新连接
-			connect.resetConnect(E5GPRS_SendData.getLogin(E5GPRS_CG.ID));
+			connect.resetConnect(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 			isResetLogin = true;
 		}
 	}

@@ -1,5 +1,9 @@
 package cn.meltazo.e5_gprs.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import cn.meltazo.e5_gprs.R;
 
 import java.net.InetAddress;
@@ -255,5 +259,14 @@ public class E5GPRS_CGF {
     }
 
 
+
+    /**
+     * True when the phone is connected to a Wi-Fi network.
+     */
+    public static boolean getWifiConnect(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected();
+    }
 
 }//END CLASS

@@ -5,7 +5,7 @@ import cn.meltazo.e5_wifi.entity.E5wifi_ChildData;
 import cn.meltazo.e5_wifi.entity.E5wifi_NextTimingSwitch;
 import cn.meltazo.e5_wifi.entity.E5wifi_ObjResult;
 import cn.meltazo.e5_wifi.entity.E5wifi_Timing;
-import cn.meltazo.e5_wifi.util.CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
 
 import java.util.List;
 
@@ -99,13 +99,13 @@ public class E5wifi_AcceptData {
 			// Only 21 and 22 get their own message. Code 99 and every other code get the same
 			// text, and the method returns true whenever the header matches.
 			if("21".equals(s3)){
-				msgResult.setResult(CG.context.getString(R.string.shebeibuzaixian));
+				msgResult.setResult(E5GPRS_CG.context.getString(R.string.shebeibuzaixian));
 			}else if("22".equals(s3)){
-				msgResult.setResult(CG.context.getString(R.string.shebeiweiyuappguanlian));
+				msgResult.setResult(E5GPRS_CG.context.getString(R.string.shebeiweiyuappguanlian));
 			}else if ("99".equals(s3)) {
-				msgResult.setResult(CG.context.getString(R.string.weizhicuowu));
+				msgResult.setResult(E5GPRS_CG.context.getString(R.string.weizhicuowu));
 			}else{
-				msgResult.setResult(CG.context.getString(R.string.weizhicuowu));
+				msgResult.setResult(E5GPRS_CG.context.getString(R.string.weizhicuowu));
 			}
 			
 			va=true;

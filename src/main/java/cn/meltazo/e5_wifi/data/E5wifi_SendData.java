@@ -1,7 +1,7 @@
 package cn.meltazo.e5_wifi.data;
 
 import cn.meltazo.e5_wifi.entity.E5wifi_Timing;
-import cn.meltazo.e5_wifi.util.CGF;
+import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
 
 /**
  *  Send Data Class
@@ -15,11 +15,11 @@ public class E5wifi_SendData {
 	public static String getLogin(String msg) {
 		String str="$07000001";
 		String stra=msg+E5wifi_SendUnit.DATABANBEN;
-		String ns= CGF.getShiToShiliu(stra);
+		String ns= E5GPRS_CGF.getShiToShiliu(stra);
 		str=str+ns+msg+E5wifi_SendUnit.DATABANBEN;
 		// getHe runs over the whole frame built so far, header included, so it must be appended
 		// last, just before WEI.
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -27,10 +27,10 @@ public class E5wifi_SendData {
 	public static String getIdIsTrue(String msg) {
 		String str="$07000003";
 		String stra=msg;
-		String ns= CGF.getShiToShiliu(stra);
+		String ns= E5GPRS_CGF.getShiToShiliu(stra);
 		// Unlike getLogin, no DATABANBEN suffix is added to the body here.
 		str=str+ns+msg;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -40,9 +40,9 @@ public class E5wifi_SendData {
 	public static String getAddDevice(String msg1,String msg) {
 		String str="$07000004";
 		String stra=msg1+msg;
-		String ns= CGF.getShiToShiliu(stra);
+		String ns= E5GPRS_CGF.getShiToShiliu(stra);
 		str=str+ns+msg1+msg;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -52,9 +52,9 @@ public class E5wifi_SendData {
 	public static String getDeleteDevice(String msg1,String msg) {
 		String str="$07000005";
 		String stra=msg1+msg;
-		String ns= CGF.getShiToShiliu(stra);
+		String ns= E5GPRS_CGF.getShiToShiliu(stra);
 		str=str+ns+msg1+msg;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -68,7 +68,7 @@ public class E5wifi_SendData {
 		// Here the fixed "02100003" takes the place of a computed value, and onoff is wrapped in
 		// '#'.
 		str=str+msg1+msg+stra+"#"+onoff+"#";
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -80,11 +80,11 @@ public class E5wifi_SendData {
 		String str=E5wifi_SendUnit.KONE+E5wifi_SendUnit.TWO+E5wifi_SendUnit.THTEE;
 		String stra="0214";
 		String str1= "#"+timing.getNum()+"#"+timing.getOnoff()+"#"+timing.getRepeat()+"#"+timing.getTime()+"#"+timing.getStateOnoff()+"*";
-		String str2=CGF.getDoubleShiToShiliu(str1);
+		String str2=E5GPRS_CGF.getDoubleShiToShiliu(str1);
 		// str2 is derived from str1, which is appended verbatim, so any change to str1 changes
 		// both.
 		str=str+msg1+msg+stra+str2+str1;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -96,11 +96,11 @@ public class E5wifi_SendData {
 		String str=E5wifi_SendUnit.KONE+E5wifi_SendUnit.TWO+E5wifi_SendUnit.THTEE;
 		String stra="0215";
 		String str1= "#"+time+"#";
-		String str2=CGF.getDoubleShiToShiliu(str1);
+		String str2=E5GPRS_CGF.getDoubleShiToShiliu(str1);
 		// "#"+time+"#" is rebuilt here and must stay identical to str1, from which str2 was
 		// derived.
 		str=str+msg1+msg+stra+str2+"#"+time+"#";
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -113,9 +113,9 @@ public class E5wifi_SendData {
 		String str=E5wifi_SendUnit.KONE+E5wifi_SendUnit.TWO+msg2;
 		String stra="0213";
 		String str1= "#"+sMsg+"#";
-		String str2=CGF.getDoubleShiToShiliu(str1);
+		String str2=E5GPRS_CGF.getDoubleShiToShiliu(str1);
 		str=str+msg1+msg+stra+str2+str1;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -128,7 +128,7 @@ public class E5wifi_SendData {
 		String stra="02240000";
 		// Query frames have only the fixed code string and no body.
 		str=str+msg1+msg+stra;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -139,7 +139,7 @@ public class E5wifi_SendData {
 		String str=E5wifi_SendUnit.KONE+E5wifi_SendUnit.TWO+E5wifi_SendUnit.THTEE;
 		String stra="02210000";
 		str=str+msg1+msg+stra;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 	
@@ -150,7 +150,7 @@ public class E5wifi_SendData {
 		String str=E5wifi_SendUnit.KONE+E5wifi_SendUnit.TWO+E5wifi_SendUnit.THTEE;
 		String stra="02220000";
 		str=str+msg1+msg+stra;
-		str=str+CGF.getHe(str)+E5wifi_SendUnit.WEI;
+		str=str+E5GPRS_CGF.getHe(str)+E5wifi_SendUnit.WEI;
 		return str;
 	}
 
