@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.meltazo.e5_gprs.R;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
+import cn.meltazo.e5_wifi.data.E5wifi_SendData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +23,7 @@ import java.util.List;
  * The host page of an E5 main screen: a ViewPager over two pages run as child activities of the
  * main screen, the host page and the child list. They are named after the main screen's class
  * (E5GPRS_MainActivity gives E5GPRS_HostShowActivity and E5GPRS_HostListActivity), so the E5 WiFi
- * main screen places this fragment too.
+ * main screen places this fragment too. Turning to the child list asks for its states (0222).
  */
 public class E5GPRS_HostFragment extends Fragment {
 	public static ViewPager pager;
@@ -63,6 +67,17 @@ public class E5GPRS_HostFragment extends Fragment {
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
+			}
+		});
+		// The child list shows the children's online and switch states, which the main screen's
+		// handler reads from the 0222 reply.
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (position == 1) {
+					E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
+					E5GPRS_Net.getSend(E5wifi_SendData.getSelectChildList(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
+				}
 			}
 		});
 		return view;

@@ -99,15 +99,11 @@ public class E5GPRS_TimingFragment extends Fragment {
 				return;
 			}
 			String accept = (String) msg.obj;
-			if (accept.length() < 39 || !"0221".equals(accept.substring(29, 33))) {
-				return;
-			}
-			if (E5wifi_AcceptData.getListTiming(accept)) {
+			// The six timings start where other replies carry their status, so there is none here.
+			if (accept.length() > 33 && "0221".equals(accept.substring(29, 33))) {
 				timingList.clear();
 				E5wifi_AcceptData.getTimingSelectData(accept, timingList);
 				showList();
-			} else {
-				E5GPRS_MeltazoDialog.showMessageDialog(R.string.caozuoshibai);
 			}
 		}
 	};
