@@ -49,13 +49,14 @@ public class E5Cloud {
 	public final Set<String> apps = new HashSet<String>();
 	/** "appID deviceID" of each device added to an app. */
 	public final Set<String> links = new HashSet<String>();
-	public final int port;
+	/** The ports it listens on (apPort -1 when there is no AP config port). */
+	public final int port, apPort;
 	private final ServerSocket cloud, ap;
 	private final String apMac;
 
 	/**
-	 * Starts the cloud on cloudPort (0: any free port) and, when apPort is not -1, the AP config
-	 * port of the first device. Each device ID is a 12-char MAC.
+	 * Starts the cloud on cloudPort and, when apPort is not -1, the AP config port of the first
+	 * device (0: any free port). Each device ID is a 12-char MAC.
 	 */
 	public static synchronized E5Cloud start(int cloudPort, int apPort, String... deviceIds) throws Exception {
 		return new E5Cloud(cloudPort, apPort, deviceIds);
@@ -68,6 +69,7 @@ public class E5Cloud {
 		cloud = new ServerSocket(cloudPort, 50, local);
 		port = cloud.getLocalPort();
 		ap = apPort == -1 ? null : new ServerSocket(apPort, 50, local);
+		this.apPort = ap == null ? -1 : ap.getLocalPort();
 		accept(cloud, false);
 		if (ap != null) accept(ap, true);
 	}

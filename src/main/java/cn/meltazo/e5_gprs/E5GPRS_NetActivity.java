@@ -154,7 +154,7 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 				//发送到设备的协议字符串：CS#WIFI名称#WIFI密码#安全协议#加密协议#
 				data="CS#"+name_config+"#"+pass_config+"#"+auth+"#"+encry+"#"+"\r\n";
 				E5GPRS_MeltazoDialog.showUploading.show(50000);
-				E5GPRS_Net.getStartConfig(E5GPRS_CG.apIp, 60006, data);
+				E5GPRS_Net.getStartConfig(E5GPRS_CG.apIp, E5GPRS_CG.apPort, data);
 			}
 		});
 		netImageShowpass.setOnClickListener(new View.OnClickListener() {//显示密码

@@ -47,9 +47,10 @@ public class E5GPRS_JobsTest {
 	@Before
 	public void setUp() throws Exception {
 		E5Host.prepare();
-		cloud = E5Cloud.start(0, 60006, MAC);
+		cloud = E5Cloud.start(0, 0, MAC);
 		E5GPRS_CG.portApp = cloud.port;
 		E5GPRS_CG.apIp = "127.0.0.1";
+		E5GPRS_CG.apPort = cloud.apPort;
 	}
 
 	@After
@@ -123,5 +124,173 @@ public class E5GPRS_JobsTest {
 
 		Intent main = addDevice(login, MAC);
 		assertEquals(E5GPRS_MainActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	/** Adds the device from the login screen and opens the main screen on its host page. */
+	E5GPRS_MainActivity openMain() {
+		Intent intent = addDevice(openLogin(), MAC);
+		E5GPRS_MainActivity main = Robolectric.buildActivity(E5GPRS_MainActivity.class, intent).setup().get();
+		until(() -> "07:30".equals(E5GPRS_HostShowActivity.showTextTime.getText().toString()));
+		return main;
+	}
+
+	/** A page of the host fragment, run as a child activity of the main screen. */
+	static Activity child(E5GPRS_MainActivity main, Class<?> page) {
+		Object host = main.getSupportFragmentManager().findFragmentById(R.id.fragmentHost);
+		android.app.LocalActivityManager manager = ReflectionHelpers.getField(host, "manager");
+		return manager.getActivity(page.getName());
+	}
+
+	static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void g3_hostPageSwitchRefreshAndNextTimingEdit() {
+		E5GPRS_MainActivity main = openMain();
+		E5Cloud.Device socket = cloud.devices.get(MAC);
+		assertEquals(main.getString(R.string.kaiqi), E5GPRS_HostShowActivity.showTextkaiguan.getText().toString());
+		assertTrue(E5GPRS_HostShowActivity.showTextTime.isEnabled());
+
+		E5GPRS_HostShowActivity.showImageONOFF.performClick();
+		until(() -> "1".equals(socket.onoff));
+		socket.online = false;
+		E5GPRS_HostShowActivity.showImageONOFF.performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(main.getString(R.string.shebeibuzaixian), dialogMessage());
+		assertEquals("flipped back after the failure", "1", E5GPRS_HostShowActivity.nextTimingSwitch.getOnoff());
+
+		socket.online = true;
+		socket.onoff = "0";
+		child(main, E5GPRS_HostShowActivity.class).findViewById(R.id.showImageFresh).performClick();
+		until(() -> "0".equals(E5GPRS_HostShowActivity.nextTimingSwitch.getOnoff()));
+
+		E5GPRS_HostShowActivity.showTextTime.performClick();
+		Intent edit = started();
+		assertEquals(E5GPRS_EditTimingActivity.class.getName(), edit.getComponent().getClassName());
+		E5GPRS_EditTimingActivity editor = Robolectric.buildActivity(E5GPRS_EditTimingActivity.class, edit).setup().get();
+		((android.widget.TimePicker) editor.findViewById(R.id.editTimePicker)).setHour(8);
+		((android.widget.CheckBox) editor.findViewById(R.id.editWeek7)).setChecked(false);
+		editor.findViewById(R.id.titleTextSave).performClick();
+		until(() -> shadowOf(editor).peekNextStartedActivity() != null);
+		Intent back = next(editor);
+		assertEquals(E5GPRS_MainActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(0, back.getIntExtra("num", -1));
+		assertEquals(2, back.getIntExtra("SendLogin", 0));
+		assertEquals("1111111100830N", socket.timings[0]);
+	}
+
+	@Test
+	public void g4_childNamedPhotographedSwitchedWithOnlineState() throws Exception {
+		E5GPRS_MainActivity main = openMain();
+		E5Cloud.Device socket = cloud.devices.get(MAC);
+		cn.meltazo.e5_gprs.fragment.E5GPRS_HostFragment.pager.setCurrentItem(1);
+		until(() -> E5GPRS_HostListActivity.listChild.size() == 15);
+		assertEquals(android.view.View.GONE, E5GPRS_HostListActivity.list.get(0).itemChildLinearVisible.getVisibility());
+		assertEquals("offline child", android.view.View.VISIBLE, E5GPRS_HostListActivity.list.get(14).itemChildLinearVisible.getVisibility());
+
+		Activity page = child(main, E5GPRS_HostListActivity.class);
+		android.view.ViewGroup rows = page.findViewById(R.id.listLinearZong);
+		((EditText) rows.getChildAt(0).findViewById(R.id.itemEditName)).setText("Lamp");
+		assertEquals("Lamp", cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools.getPic("0").getName());
+
+		E5GPRS_HostListActivity.list.get(0).slip.performClick();
+		until(() -> "1".equals(socket.childOnoff[0]));
+
+		E5GPRS_HostListActivity.list.get(0).image.performClick();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		E5GPRS_HostListActivity.list.get(0).itemImageShot.performClick();
+		Intent shot = started();
+		android.net.Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream file = new java.io.FileOutputStream(out.getPath())) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, file);
+		}
+		shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
+		Intent crop = started();
+		assertEquals(out.getPath(), crop.getStringExtra("path"));
+		cn.meltazo.e5_gprs.pic.CropImageActivity cropper = Robolectric.buildActivity(cn.meltazo.e5_gprs.pic.CropImageActivity.class, crop).setup().get();
+		cropper.findViewById(R.id.cropOk).performClick();
+		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+		byte[] photo = cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools.getPic("0").getPhoto();
+		assertEquals(120, android.graphics.BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		assertEquals("Lamp", cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools.getPic("0").getName());
+
+		E5GPRS_HostListActivity.list.get(14).slip.setCheck(true);
+		E5GPRS_HostListActivity.numSlip = 14;
+		socket.childOnline[14] = true;
+		socket.online = false;
+		E5GPRS_HostListActivity.list.get(1).slip.performClick();
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse("flipped back after the failure", E5GPRS_HostListActivity.list.get(1).slip.getCheck());
+	}
+
+	@Test
+	public void g5_timingsListedAndEdited() {
+		E5GPRS_MainActivity main = openMain();
+		main.findViewById(R.id.text2).performClick();
+		android.view.ViewGroup rows = main.findViewById(R.id.timingLinear);
+		until(() -> rows.getChildCount() == 6);
+		assertEquals("07:30", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.timingTextTime)).getText().toString());
+		assertEquals(main.getString(R.string.meitian), ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.timingTextWeek)).getText().toString());
+
+		rows.getChildAt(1).performClick();
+		Intent edit = started();
+		E5GPRS_EditTimingActivity editor = Robolectric.buildActivity(E5GPRS_EditTimingActivity.class, edit).setup().get();
+		editor.findViewById(R.id.editSlipOnoff).performClick();
+		editor.findViewById(R.id.editSlipState).performClick();
+		((android.widget.CheckBox) editor.findViewById(R.id.editWeek6)).setChecked(true);
+		((android.widget.CheckBox) editor.findViewById(R.id.editWeek7)).setChecked(true);
+		editor.findViewById(R.id.titleTextSave).performClick();
+		until(() -> shadowOf(editor).peekNextStartedActivity() != null);
+		Intent back = next(editor);
+		assertEquals(1, back.getIntExtra("num", -1));
+		assertEquals("2100000111200N", cloud.devices.get(MAC).timings[1]);
+	}
+
+	@Test
+	public void g6_g7_moreOpensHelpAndApConfigAddsTheDevice() {
+		E5GPRS_MainActivity main = openMain();
+		main.findViewById(R.id.text3).performClick();
+		main.findViewById(R.id.moreHelp).performClick();
+		E5GPRS_HelpActivity help = Robolectric.buildActivity(E5GPRS_HelpActivity.class, started()).setup().get();
+		help.findViewById(R.id.helpLinear2).performClick();
+		assertEquals(Intent.ACTION_VIEW, started().getAction());
+		main.findViewById(R.id.moreHelp1).performClick();
+		E5GPRS_HelpActivity1 page = Robolectric.buildActivity(E5GPRS_HelpActivity1.class, started()).setup().get();
+		assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.help1WebView)).getLastLoadedUrl().endsWith("_gprs.html"));
+
+		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) main.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(org.robolectric.shadows.ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+		main.findViewById(R.id.moreNet).performClick();
+		E5GPRS_NetListActivity list = Robolectric.buildActivity(E5GPRS_NetListActivity.class, started()).setup().get();
+		until(() -> !cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog.showUploading.boolTishi);
+		android.widget.ListView networks = list.findViewById(R.id.net_list_listView);
+		networks.getAdapter().getView(0, null, networks).findViewById(R.id.adapter_netlist_linear).performClick();
+		E5GPRS_NetActivity net = Robolectric.buildActivity(E5GPRS_NetActivity.class, started()).setup().get();
+		((EditText) net.findViewById(R.id.netEditPass)).setText("secret");
+		net.findViewById(R.id.netBtnConfig).performClick();
+		until(() -> "secret".equals(cloud.devices.get(MAC).password));
+		assertEquals("Home", cloud.devices.get(MAC).ssid);
+		cloud.links.clear();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(25));
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) net.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		net.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		until(() -> shadowOf(net).peekNextStartedActivity() != null);
+		assertEquals(E5GPRS_MainActivity.class.getName(), next(net).getComponent().getClassName());
+		assertTrue(cloud.links.contains(E5GPRS_CG.ID + " " + MAC));
+	}
+
+	@Test
+	public void exitClosesTheConnection() {
+		E5GPRS_MainActivity main = openMain();
+		main.findViewById(R.id.back_b11_tv).performClick();
+		assertTrue(main.isFinishing());
 	}
 }
