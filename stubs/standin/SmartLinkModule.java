@@ -49,6 +49,11 @@ public class SmartLinkModule implements Runnable {
 		}
 	}
 
+	/** The UDP port it listens on. */
+	public int port() {
+		return socket.getLocalPort();
+	}
+
 	public void stop() {
 		socket.close();
 	}

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.meltazo.e5_gprs.E5GPRS_BaseFragmentActivity;
 import cn.meltazo.e5_wifi.data.E5wifi_AcceptData;
 import cn.meltazo.e5_wifi.data.E5wifi_SendData;
-import cn.meltazo.e5_wifi.fragment.HostFragment;
+import cn.meltazo.e5_gprs.fragment.E5GPRS_HostFragment;
 import cn.meltazo.e5_gprs.net.E5GPRS_Net;
 import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
@@ -147,7 +147,7 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 			getSupportFragmentManager().beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).show(mFragments[0])
 					.commit();
 			E5GPRS_Net.handler = handle;
-			HostFragment.pager.setCurrentItem(0);
+			E5GPRS_HostFragment.pager.setCurrentItem(0);
 			E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
 			E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 		} else if (v.getId() == R.id.text2) {

@@ -155,7 +155,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 				// The loading dialog is closed by the message 2 error path or a failure reply, or
 				// it times out after 50000 ms.
 				E5GPRS_MeltazoDialog.showUploading.show(50000);
-				E5GPRS_Net.getStartConfig(E5GPRS_CG.apIp, 60006, data);
+				E5GPRS_Net.getStartConfig(E5GPRS_CG.apIp, E5GPRS_CG.apPort, data);
 			}
 		});
 
