@@ -80,6 +80,11 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 		E5GPRS_Net.handler = handler;
 		findViews();
 		listener();
+		// The network picked on the list screen: its SSID and its scan capabilities.
+		name = getIntent().getStringExtra("name");
+		safe = getIntent().getStringExtra("safe");
+		netTextWifi.setText(name);
+		getSafeData(safe);
 		mWifiAdmin = new E5GPRS_WifiAdmin(this);
 		getAllNetWorkList();
 		WifiAdapter adapter = new WifiAdapter(this);
@@ -148,8 +153,8 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 			public void onClick(View v) {
 				String ssid = netTextWifi.getText().toString();
 				String password = netEditPass.getText().toString();
-				// auth and encry stay "F" unless getSafeData has run. For example, SSID "Home"
-				// with password "abc" gives "CS#Home#abc#F#F#\r\n".
+				// auth and encry come from getSafeData. For example, SSID "Home" with "[WPA2-PSK-CCMP]"
+				// and password "abc" gives "CS#Home#abc#WPA2PSK#AES#\r\n".
 				data = "CS#" + ssid + "#" + password + "#" + auth + "#"
 						+ encry + "#" + "\r\n";
 				// The loading dialog is closed by the message 2 error path or a failure reply, or

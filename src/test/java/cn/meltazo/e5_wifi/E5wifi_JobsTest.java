@@ -218,19 +218,22 @@ public class E5wifi_JobsTest {
 		networks.getAdapter().getView(0, null, networks).findViewById(R.id.adapter_netlist_linear).performClick();
 
 		E5wifi_NetActivity net = Robolectric.buildActivity(E5wifi_NetActivity.class, started()).setup().get();
+		TextView ssid = net.findViewById(R.id.netTextWifi);
+		assertEquals("Home", ssid.getText().toString());
 		ListView scanned = net.findViewById(R.id.netListView);
 		net.findViewById(R.id.netImageSelect).performClick();
 		assertEquals(View.VISIBLE, scanned.getVisibility());
-		scanned.getAdapter().getView(1, null, scanned).findViewById(R.id.adapter_wifiname_linear).performClick();
-		View home = scanned.getAdapter().getView(0, null, scanned);
-		assertEquals(View.VISIBLE, home.findViewById(R.id.adapter_wifiname_lock).getVisibility());
-		home.findViewById(R.id.adapter_wifiname_linear).performClick();
-		assertEquals("Home", ((TextView) net.findViewById(R.id.netTextWifi)).getText().toString());
+		View cafe = scanned.getAdapter().getView(1, null, scanned);
+		assertEquals("an open network has no lock", View.GONE, cafe.findViewById(R.id.adapter_wifiname_lock).getVisibility());
+		cafe.findViewById(R.id.adapter_wifiname_linear).performClick();
+		assertEquals("Cafe", ssid.getText().toString());
+		scanned.getAdapter().getView(0, null, scanned).findViewById(R.id.adapter_wifiname_linear).performClick();
 		((EditText) net.findViewById(R.id.netEditPass)).setText("secret");
 		net.findViewById(R.id.netBtnConfig).performClick();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
 		until(() -> "secret".equals(socket.password));
 		assertEquals("Home", socket.ssid);
+		assertEquals("CS#Home#secret#WPA2PSK#AES#\r\n", org.robolectric.util.ReflectionHelpers.getField(net, "data"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		wifiConnected(net);
