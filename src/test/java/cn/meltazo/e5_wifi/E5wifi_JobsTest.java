@@ -246,6 +246,21 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
+	public void apConfigScreensGoBackToTheDirectionsAndTheNetworkScreenForgetsTheDevice() {
+		E5wifi_NetListActivity list = Robolectric.buildActivity(E5wifi_NetListActivity.class).setup().get();
+		list.findViewById(R.id.titleImageBackE5wifi).performClick();
+		assertEquals(E5wifi_APDirectionsActivity.class.getName(), className(started()));
+
+		E5GPRS_GShare.setDeviceID(list, MAC);
+		Intent picked = new Intent().putExtra("name", "Cafe").putExtra("safe", "[ESS]");
+		E5wifi_NetActivity net = Robolectric.buildActivity(E5wifi_NetActivity.class, picked).setup().get();
+		net.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(E5wifi_APDirectionsActivity.class.getName(), className(started()));
+		assertTrue(net.isFinishing());
+		assertNull(E5GPRS_GShare.getDeviceID(net));
+	}
+
+	@Test
 	public void w4_hostPageSwitchesRefreshesAndEditsTheNextTiming() {
 		E5wifi_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
