@@ -288,9 +288,17 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void exitClosesTheConnection() {
+	public void g1_exitThenWelcomeLogsTheSavedDeviceBackIn() {
 		E5GPRS_MainActivity main = openMain();
 		main.findViewById(R.id.back_b11_tv).performClick();
 		assertTrue(main.isFinishing());
+
+		E5GPRS_HostShowActivity.showTextTime.setText("");
+		E5GPRS_WelcomeActivity welcome = Robolectric.buildActivity(E5GPRS_WelcomeActivity.class).setup().get();
+		until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		Intent intent = next(welcome);
+		assertEquals(E5GPRS_MainActivity.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(E5GPRS_MainActivity.class, intent).setup();
+		until(() -> "07:30".equals(E5GPRS_HostShowActivity.showTextTime.getText().toString()));
 	}
 }
