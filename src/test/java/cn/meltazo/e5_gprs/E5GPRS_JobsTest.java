@@ -7,22 +7,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
-
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import cn.meltazo.e5_gprs.fragment.E5GPRS_HostFragment;
+import cn.meltazo.e5_gprs.net.E5GPRS_Net;
+import cn.meltazo.e5_gprs.pic.CropImageActivity;
+import cn.meltazo.e5_gprs.qrcode.E5GPRS_CaptureActivity;
+import cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools;
+import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-
-import cn.meltazo.e5_gprs.net.E5GPRS_Net;
-import cn.meltazo.e5_gprs.qrcode.E5GPRS_CaptureActivity;
-import cn.meltazo.e5_gprs.util.E5GPRS_CG;
-import cn.meltazo.e5_gprs.util.E5GPRS_GShare;
-
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
-
 import standin.E5Cloud;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +128,7 @@ public class E5GPRS_JobsTest {
 		E5GPRS_CaptureActivity capture = Robolectric.buildActivity(E5GPRS_CaptureActivity.class, scan).setup().get();
 		SurfaceView surface = capture.findViewById(R.id.captureSurface);
 		SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		shadowOf(capture.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -137,7 +161,7 @@ public class E5GPRS_JobsTest {
 	/** A page of the host fragment, run as a child activity of the main screen. */
 	static Activity child(E5GPRS_MainActivity main, Class<?> page) {
 		Object host = main.getSupportFragmentManager().findFragmentById(R.id.fragmentHost);
-		android.app.LocalActivityManager manager = ReflectionHelpers.getField(host, "manager");
+		LocalActivityManager manager = ReflectionHelpers.getField(host, "manager");
 		return manager.getActivity(page.getName());
 	}
 
@@ -173,8 +197,8 @@ public class E5GPRS_JobsTest {
 		Intent edit = started();
 		assertEquals(E5GPRS_EditTimingActivity.class.getName(), edit.getComponent().getClassName());
 		E5GPRS_EditTimingActivity editor = Robolectric.buildActivity(E5GPRS_EditTimingActivity.class, edit).setup().get();
-		((android.widget.TimePicker) editor.findViewById(R.id.editTimePicker)).setHour(8);
-		((android.widget.CheckBox) editor.findViewById(R.id.editWeek7)).setChecked(false);
+		((TimePicker) editor.findViewById(R.id.editTimePicker)).setHour(8);
+		((CheckBox) editor.findViewById(R.id.editWeek7)).setChecked(false);
 		editor.findViewById(R.id.titleTextSave).performClick();
 		until(() -> shadowOf(editor).peekNextStartedActivity() != null);
 		Intent back = next(editor);
@@ -182,47 +206,46 @@ public class E5GPRS_JobsTest {
 		assertEquals(0, back.getIntExtra("num", -1));
 		assertEquals(2, back.getIntExtra("SendLogin", 0));
 		assertEquals("1111111100830N", socket.timings[0]);
+		Robolectric.buildActivity(E5GPRS_MainActivity.class, back).setup();
+		until(() -> "08:30".equals(E5GPRS_HostShowActivity.showTextTime.getText().toString()));
 	}
 
 	@Test
 	public void g4_childNamedPhotographedSwitchedWithOnlineState() throws Exception {
 		E5GPRS_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
-		cn.meltazo.e5_gprs.fragment.E5GPRS_HostFragment.pager.setCurrentItem(1);
+		E5GPRS_HostFragment.pager.setCurrentItem(1);
 		until(() -> E5GPRS_HostListActivity.listChild.size() == 15);
-		assertEquals(android.view.View.GONE, E5GPRS_HostListActivity.list.get(0).itemChildLinearVisible.getVisibility());
-		assertEquals("offline child", android.view.View.VISIBLE, E5GPRS_HostListActivity.list.get(14).itemChildLinearVisible.getVisibility());
+		assertEquals(View.GONE, E5GPRS_HostListActivity.list.get(0).itemChildLinearVisible.getVisibility());
+		assertEquals("offline child", View.VISIBLE, E5GPRS_HostListActivity.list.get(14).itemChildLinearVisible.getVisibility());
 
 		Activity page = child(main, E5GPRS_HostListActivity.class);
-		android.view.ViewGroup rows = page.findViewById(R.id.listLinearZong);
+		ViewGroup rows = page.findViewById(R.id.listLinearZong);
 		((EditText) rows.getChildAt(0).findViewById(R.id.itemEditName)).setText("Lamp");
-		assertEquals("Lamp", cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools.getPic("0").getName());
+		assertEquals("Lamp", E5GPRS_PhotoTools.getPic("0").getName());
 
 		E5GPRS_HostListActivity.list.get(0).slip.performClick();
 		until(() -> "1".equals(socket.childOnoff[0]));
 
 		E5GPRS_HostListActivity.list.get(0).image.performClick();
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		E5GPRS_HostListActivity.list.get(0).itemImageShot.performClick();
 		Intent shot = started();
-		android.net.Uri out = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
-		try (java.io.FileOutputStream file = new java.io.FileOutputStream(out.getPath())) {
-			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, file);
+		Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, file);
 		}
 		shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
 		Intent crop = started();
 		assertEquals(out.getPath(), crop.getStringExtra("path"));
-		cn.meltazo.e5_gprs.pic.CropImageActivity cropper = Robolectric.buildActivity(cn.meltazo.e5_gprs.pic.CropImageActivity.class, crop).setup().get();
+		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
 		cropper.findViewById(R.id.cropOk).performClick();
 		shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-		byte[] photo = cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools.getPic("0").getPhoto();
-		assertEquals(120, android.graphics.BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
-		assertEquals("Lamp", cn.meltazo.e5_gprs.sqlite.E5GPRS_PhotoTools.getPic("0").getName());
+		byte[] photo = E5GPRS_PhotoTools.getPic("0").getPhoto();
+		assertEquals(120, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		assertEquals("Lamp", E5GPRS_PhotoTools.getPic("0").getName());
 
-		E5GPRS_HostListActivity.list.get(14).slip.setCheck(true);
-		E5GPRS_HostListActivity.numSlip = 14;
-		socket.childOnline[14] = true;
 		socket.online = false;
 		E5GPRS_HostListActivity.list.get(1).slip.performClick();
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -233,18 +256,18 @@ public class E5GPRS_JobsTest {
 	public void g5_timingsListedAndEdited() {
 		E5GPRS_MainActivity main = openMain();
 		main.findViewById(R.id.text2).performClick();
-		android.view.ViewGroup rows = main.findViewById(R.id.timingLinear);
+		ViewGroup rows = main.findViewById(R.id.timingLinear);
 		until(() -> rows.getChildCount() == 6);
-		assertEquals("07:30", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.timingTextTime)).getText().toString());
-		assertEquals(main.getString(R.string.meitian), ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.timingTextWeek)).getText().toString());
+		assertEquals("07:30", ((TextView) rows.getChildAt(0).findViewById(R.id.timingTextTime)).getText().toString());
+		assertEquals(main.getString(R.string.meitian), ((TextView) rows.getChildAt(0).findViewById(R.id.timingTextWeek)).getText().toString());
 
 		rows.getChildAt(1).performClick();
 		Intent edit = started();
 		E5GPRS_EditTimingActivity editor = Robolectric.buildActivity(E5GPRS_EditTimingActivity.class, edit).setup().get();
 		editor.findViewById(R.id.editSlipOnoff).performClick();
 		editor.findViewById(R.id.editSlipState).performClick();
-		((android.widget.CheckBox) editor.findViewById(R.id.editWeek6)).setChecked(true);
-		((android.widget.CheckBox) editor.findViewById(R.id.editWeek7)).setChecked(true);
+		((CheckBox) editor.findViewById(R.id.editWeek6)).setChecked(true);
+		((CheckBox) editor.findViewById(R.id.editWeek7)).setChecked(true);
 		editor.findViewById(R.id.titleTextSave).performClick();
 		until(() -> shadowOf(editor).peekNextStartedActivity() != null);
 		Intent back = next(editor);
@@ -262,14 +285,14 @@ public class E5GPRS_JobsTest {
 		assertEquals(Intent.ACTION_VIEW, started().getAction());
 		main.findViewById(R.id.moreHelp1).performClick();
 		E5GPRS_HelpActivity1 page = Robolectric.buildActivity(E5GPRS_HelpActivity1.class, started()).setup().get();
-		assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.help1WebView)).getLastLoadedUrl().endsWith("_gprs.html"));
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.help1WebView)).getLastLoadedUrl().endsWith("_gprs.html"));
 
-		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) main.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(org.robolectric.shadows.ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
 		main.findViewById(R.id.moreNet).performClick();
 		E5GPRS_NetListActivity list = Robolectric.buildActivity(E5GPRS_NetListActivity.class, started()).setup().get();
-		until(() -> !cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog.showUploading.boolTishi);
-		android.widget.ListView networks = list.findViewById(R.id.net_list_listView);
+		until(() -> !E5GPRS_MeltazoDialog.showUploading.boolTishi);
+		ListView networks = list.findViewById(R.id.net_list_listView);
 		networks.getAdapter().getView(0, null, networks).findViewById(R.id.adapter_netlist_linear).performClick();
 		E5GPRS_NetActivity net = Robolectric.buildActivity(E5GPRS_NetActivity.class, started()).setup().get();
 		((EditText) net.findViewById(R.id.netEditPass)).setText("secret");
@@ -277,11 +300,11 @@ public class E5GPRS_JobsTest {
 		until(() -> "secret".equals(cloud.devices.get(MAC).password));
 		assertEquals("Home", cloud.devices.get(MAC).ssid);
 		cloud.links.clear();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(25));
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) net.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-		net.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		ConnectivityManager cm = (ConnectivityManager) net.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		net.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		until(() -> shadowOf(net).peekNextStartedActivity() != null);
 		assertEquals(E5GPRS_MainActivity.class.getName(), next(net).getComponent().getClassName());
 		assertTrue(cloud.links.contains(E5GPRS_CG.ID + " " + MAC));

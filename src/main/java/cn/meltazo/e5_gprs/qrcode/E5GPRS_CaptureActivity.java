@@ -1,11 +1,15 @@
 package cn.meltazo.e5_gprs.qrcode;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -23,6 +27,7 @@ import cn.meltazo.e5_gprs.R;
  */
 public class E5GPRS_CaptureActivity extends E5GPRS_BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
+	private SurfaceHolder holder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +44,11 @@ public class E5GPRS_CaptureActivity extends E5GPRS_BaseActivity implements Surfa
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		this.holder = holder;
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
+			return;
+		}
 		try {
 			camera = Camera.open();
 			camera.setPreviewDisplay(holder);
@@ -50,11 +60,19 @@ public class E5GPRS_CaptureActivity extends E5GPRS_BaseActivity implements Surfa
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && holder != null) {
+			surfaceCreated(holder);
+		}
+	}
+
+	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		this.holder = null;
 		release();
 	}
 
