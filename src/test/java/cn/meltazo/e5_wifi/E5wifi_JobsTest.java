@@ -66,8 +66,17 @@ public class E5wifi_JobsTest {
 	E5Cloud cloud;
 	SmartLinkModule module;
 
+	/**
+	 * A progress dialog's timer left running by an earlier test would close this test's dialog and
+	 * turn replies away (and the other way round).
+	 */
+	static void stopDialogTimer() {
+		if (E5GPRS_MeltazoDialog.showUploading.thread != null) E5GPRS_MeltazoDialog.showUploading.thread.cancel(true);
+	}
+
 	@Before
 	public void setUp() throws Exception {
+		stopDialogTimer();
 		E5Host.prepare();
 		cloud = E5Cloud.start(0, 0, MAC);
 		E5GPRS_CG.portApp = cloud.port;
@@ -77,6 +86,7 @@ public class E5wifi_JobsTest {
 
 	@After
 	public void tearDown() {
+		stopDialogTimer();
 		E5GPRS_Net.getColse();
 		cloud.stop();
 		if (module != null) module.stop();
@@ -248,6 +258,7 @@ public class E5wifi_JobsTest {
 	@Test
 	public void apConfigScreensGoBackToTheDirectionsAndTheNetworkScreenForgetsTheDevice() {
 		E5wifi_NetListActivity list = Robolectric.buildActivity(E5wifi_NetListActivity.class).setup().get();
+		until(() -> !E5GPRS_MeltazoDialog.showUploading.boolTishi);
 		list.findViewById(R.id.titleImageBackE5wifi).performClick();
 		assertEquals(E5wifi_APDirectionsActivity.class.getName(), className(started()));
 
