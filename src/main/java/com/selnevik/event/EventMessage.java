@@ -1,0 +1,7 @@
+package com.selnevik.event;
+
+/**
+ * The general message every SelnevikBaseFragment receives over the event bus.
+ */
+public class EventMessage {
+}
