@@ -1,0 +1,37 @@
+package com.meltazo.b11;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app lock: its four-digit code, kept in SharedPreferences, and the state of the code entry.
+ */
+public class UnitSuo {
+	/** True while a screen waits for the code to be typed. */
+	public static boolean shuru = false;
+	/** 1 for the first entry of a new code, 2 or more for the confirming one. */
+	public static int cishu = 1;
+
+	private static SharedPreferences preferences(Context context) {
+		return context.getSharedPreferences("suo", Context.MODE_PRIVATE);
+	}
+
+	/** Whether the lock is on. */
+	public static boolean isJizhumima(Context context) {
+		return preferences(context).getBoolean("on", false);
+	}
+
+	public static String getJizhumima(Context context) {
+		return preferences(context).getString("code", "");
+	}
+
+	/** Turns the lock on with this code. */
+	public static void setJizhumima(Context context, String code) {
+		preferences(context).edit().putString("code", code).putBoolean("on", true).commit();
+	}
+
+	/** Turns the lock off and forgets the code. */
+	public static void setBujizhumima(Context context) {
+		preferences(context).edit().remove("code").putBoolean("on", false).commit();
+	}
+}
