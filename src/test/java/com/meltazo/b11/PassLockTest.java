@@ -34,6 +34,9 @@ public class PassLockTest {
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent.getComponent() == null) { // the permission request
+			intent = shadowOf(from).getNextStartedActivity();
+		}
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
