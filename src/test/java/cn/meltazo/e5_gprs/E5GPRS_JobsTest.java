@@ -74,6 +74,7 @@ public class E5GPRS_JobsTest {
 		E5GPRS_CG.portApp = cloud.port;
 		E5GPRS_CG.apIp = "127.0.0.1";
 		E5GPRS_CG.apPort = cloud.apPort;
+		E5GPRS_CG.outTime = 60000;
 	}
 
 	@After
