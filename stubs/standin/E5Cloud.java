@@ -58,7 +58,7 @@ public class E5Cloud {
 	 * Starts the cloud on cloudPort and, when apPort is not -1, the AP config port of the first
 	 * device (0: any free port). Each device ID is a 12-char MAC.
 	 */
-	public static synchronized E5Cloud start(int cloudPort, int apPort, String... deviceIds) throws Exception {
+	public static E5Cloud start(int cloudPort, int apPort, String... deviceIds) throws Exception {
 		return new E5Cloud(cloudPort, apPort, deviceIds);
 	}
 
