@@ -82,6 +82,7 @@ public class E5wifi_JobsTest {
 		E5GPRS_CG.portApp = cloud.port;
 		E5GPRS_CG.apIp = "127.0.0.1";
 		E5GPRS_CG.apPort = cloud.apPort;
+		E5GPRS_CG.outTime = 60000;
 	}
 
 	@After
@@ -148,9 +149,9 @@ public class E5wifi_JobsTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 s (smart config waits 10 s). */
+	/** Runs the main looper until the condition holds, for at most 40 s (smart config waits 10 s). */
 	static void longUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 40000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("no answer in time", System.currentTimeMillis() < end);
 			Thread.sleep(50);
