@@ -160,11 +160,14 @@ public class E5GPRS_MeltazoDialog {
         public static Activity act = null;
 
         /**
-         * Dismisses any earlier dialog and clears act before building a new one, so a show without
-         * an Activity drops the previous one.
+         * Dismisses any earlier dialog and its timer and clears act before building a new one, so a
+         * show without an Activity drops the previous one.
          */
         private static void init() {
             act = null;
+            if (thread != null) {
+                thread.cancel(true);
+            }
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
