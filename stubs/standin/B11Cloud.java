@@ -191,12 +191,12 @@ public class B11Cloud {
 			return null;
 		}
 
-		/** Writes one frame; the pause keeps each frame in its own read on the phone. */
+		/** Writes one frame after a network's delay, which also keeps each frame in its own read on the phone. */
 		synchronized void send(String frame) {
 			try {
+				Thread.sleep(200);
 				out.write((frame + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
 				out.flush();
-				Thread.sleep(100);
 			} catch (Exception e) {
 				// the phone went away
 			}
