@@ -275,10 +275,10 @@ public class ForgetName extends Client
                 connect=intent.getBooleanExtra("connect",true);
                 System.out.println("array======"+array);
                 String action;
-                // Characters 5-7 hold the reply type. The reply must be at least 7 characters long
-                // or substring throws. The eight-character default keeps a missing extra from
-                // throwing, and it matches neither the "19" branch nor the "CGS" branch.
-                action = array.substring(5, 7);
+                // Characters 5-7 hold the reply type; a shorter reply, such as the relay's "CGS01",
+                // has none. The eight-character default for a missing extra matches neither the
+                // "19" branch nor the "CGS" branch.
+                action = array.length() >= 7 ? array.substring(5, 7) : "";
                 Message message = new Message();
                 message.what = SHOW;
                 if (action.equals("19")) {

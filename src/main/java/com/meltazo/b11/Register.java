@@ -402,7 +402,7 @@ public class Register extends Client{
     		}
     		connect=intent.getBooleanExtra("connect", true);
     		System.out.println("array======"+array);
-    		String r1=array.substring(5,7);
+    		String r1=array.length()>=7?array.substring(5,7):"";
     		Message message1=new Message();
     		 if(r1.equals("02"))
     		 {

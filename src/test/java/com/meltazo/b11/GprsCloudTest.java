@@ -231,6 +231,17 @@ public class GprsCloudTest {
 	}
 
 	@Test
+	public void anUnknownHostEndsTheSearchForTheName() {
+		click(login(), R.id.forgetpassword);
+		click(go(FindNameAndPassword.class), R.id.layout1);
+		final ForgetName forget = go(ForgetName.class);
+		type(forget, R.id.editText2, "99999999");
+		type(forget, R.id.editText3, "654321");
+		click(forget, R.id.getpassword);
+		until("the relay's answer", () -> forget.myprogress == null);
+	}
+
+	@Test
 	public void forgottenPasswordIsFoundFromTheHost() {
 		click(login(), R.id.forgetpassword);
 		click(go(FindNameAndPassword.class), R.id.layout2);
