@@ -7,13 +7,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.meltazo.e5_wifi.util.MeltazoDialog;
+import cn.meltazo.e5_gprs.E5GPRS_BaseActivity;
+import cn.meltazo.e5_gprs.util.E5GPRS_MeltazoDialog;
 
 /**
  * Feedback screen. The title bar's save text is relabelled as a send button that hands the typed
  * text to a mail app.
  */
-public class E5wifi_FeedbackActivity extends E5wifi_BaseActivity {
+public class E5wifi_FeedbackActivity extends E5GPRS_BaseActivity {
 	
 	private ImageView titleImageBack;
 	private TextView titleTextTitle,titleTextSave;
@@ -50,7 +51,7 @@ public class E5wifi_FeedbackActivity extends E5wifi_BaseActivity {
 				// Only an exactly empty string is refused. Text made only of spaces passes through
 				// to the mail intent.
 				if (content.equals("")) {
-					MeltazoDialog.showMessageDialog(R.string.qingshurunindefankuiyijian);
+					E5GPRS_MeltazoDialog.showMessageDialog(R.string.qingshurunindefankuiyijian);
 				} else {
 					sendMailByIntent(content);
 				}
