@@ -134,7 +134,19 @@ public class GprsCloudTest {
 		return go(MainMenu.class);
 	}
 
+	/** Waits for the reader of a connection the screens closed, which stops every reader when it ends. */
+	static void oldConnectionGone() {
+		until("the old connection to end", () -> {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				for (StackTraceElement e : t.getStackTrace())
+					if (e.getClassName().equals(Client.class.getName()) && e.getMethodName().equals("run"))
+						return false;
+			return true;
+		});
+	}
+
 	void deviceId(String hostId) {
+		oldConnectionGone();
 		dialogText(R.id.editdiaview);
 		((EditText) seen.findViewById(R.id.editdiaview)).setText(hostId);
 		ok();
@@ -172,6 +184,7 @@ public class GprsCloudTest {
 		click(register, R.id.register);
 		assertEquals("Registered", dialogText(R.id.diaview));
 		ok();
+		oldConnectionGone();
 		go(Login.class);
 		final MainMenu menu = go(MainMenu.class);
 		until("the state", () -> background(menu, R.id.disarm) == R.drawable.mainiconunlockon);
@@ -266,6 +279,7 @@ public class GprsCloudTest {
 		click(forget, R.id.getpassword);
 		assertEquals("The user name does not belong to this host", dialogText(R.id.diaview));
 		ok();
+		oldConnectionGone();
 		type(forget, R.id.editText3, "000000");
 		click(forget, R.id.getpassword);
 		assertEquals("Wrong random code", dialogText(R.id.diaview));
