@@ -29,8 +29,8 @@ import java.util.Map;
  * sub-accounts) in memory, seeded from stubs/standin/b11cloud.txt, and answers the CGC01xx
  * commands of the B11 screens. A sub-account added by the app gets its own name as password.
  * Frames end in CR LF; a host command (CGC0110) carries its length and may hold any byte.
- * Start: B11Cloud.start() (reloads the seed each call) or main; on stdin, main takes
- * "alarm <host id> <type 01-05> <zone> <text>" to push an alarm to the host's logged-in users.
+ * Start: B11Cloud.start() (reloads the seed each call) or main; from a terminal, main takes
+ * "alarm <host id> <type 01-05> <zone> <text>" lines to push an alarm to the host's logged-in users.
  */
 public class B11Cloud {
 	public static final int RELAY_PORT = 30010, SERVER_PORT = 30011;
@@ -414,9 +414,11 @@ public class B11Cloud {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("B11 cloud stand-in: relay 127.0.0.1:" + RELAY_PORT + ", server " + SERVER_NAME + ":" + SERVER_PORT);
+		if (System.console() == null) // no terminal (a test run's stdin is not ours): serve until the JVM ends
+			Thread.currentThread().join();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {
