@@ -1,5 +1,8 @@
 package cn.meltazo.e5_gprs;
 
+import static cn.meltazo.e5_gprs.E5Host.dialogMessage;
+import static cn.meltazo.e5_gprs.E5Host.page;
+import static cn.meltazo.e5_gprs.E5Host.started;
 import static cn.meltazo.e5_gprs.E5Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -159,21 +161,6 @@ public class E5GPRS_JobsTest {
 		return main;
 	}
 
-	/** A page of the host fragment, run as a child activity of the main screen. */
-	static Activity child(E5GPRS_MainActivity main, Class<?> page) {
-		Object host = main.getSupportFragmentManager().findFragmentById(R.id.fragmentHost);
-		LocalActivityManager manager = ReflectionHelpers.getField(host, "manager");
-		return manager.getActivity(page.getName());
-	}
-
-	static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void g3_hostPageSwitchRefreshAndNextTimingEdit() {
 		E5GPRS_MainActivity main = openMain();
@@ -191,7 +178,7 @@ public class E5GPRS_JobsTest {
 
 		socket.online = true;
 		socket.onoff = "0";
-		child(main, E5GPRS_HostShowActivity.class).findViewById(R.id.showImageFresh).performClick();
+		page(main, E5GPRS_HostShowActivity.class).findViewById(R.id.showImageFresh).performClick();
 		until(() -> "0".equals(E5GPRS_HostShowActivity.nextTimingSwitch.getOnoff()));
 
 		E5GPRS_HostShowActivity.showTextTime.performClick();
@@ -220,7 +207,7 @@ public class E5GPRS_JobsTest {
 		assertEquals(View.GONE, E5GPRS_HostListActivity.list.get(0).itemChildLinearVisible.getVisibility());
 		assertEquals("offline child", View.VISIBLE, E5GPRS_HostListActivity.list.get(14).itemChildLinearVisible.getVisibility());
 
-		Activity page = child(main, E5GPRS_HostListActivity.class);
+		Activity page = page(main, E5GPRS_HostListActivity.class);
 		ViewGroup rows = page.findViewById(R.id.listLinearZong);
 		((EditText) rows.getChildAt(0).findViewById(R.id.itemEditName)).setText("Lamp");
 		assertEquals("Lamp", E5GPRS_PhotoTools.getPic("0").getName());

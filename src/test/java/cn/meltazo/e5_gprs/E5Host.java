@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.app.LocalActivityManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,5 +70,20 @@ public class E5Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** A page of an E5 main screen's host fragment, run as a child activity of the main screen. */
+	public static Activity page(FragmentActivity main, Class<?> page) {
+		Object host = main.getSupportFragmentManager().findFragmentById(R.id.fragmentHost);
+		LocalActivityManager manager = ReflectionHelpers.getField(host, "manager");
+		return manager.getActivity(page.getName());
+	}
+
+	public static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

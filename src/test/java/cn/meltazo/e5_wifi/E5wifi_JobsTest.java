@@ -1,5 +1,8 @@
 package cn.meltazo.e5_wifi;
 
+import static cn.meltazo.e5_gprs.E5Host.dialogMessage;
+import static cn.meltazo.e5_gprs.E5Host.page;
+import static cn.meltazo.e5_gprs.E5Host.started;
 import static cn.meltazo.e5_gprs.E5Host.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -93,10 +95,6 @@ public class E5wifi_JobsTest {
 		if (module != null) module.stop();
 	}
 
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static String className(Intent intent) {
 		return intent.getComponent().getClassName();
 	}
@@ -137,16 +135,6 @@ public class E5wifi_JobsTest {
 		E5wifi_MainActivity main = Robolectric.buildActivity(E5wifi_MainActivity.class, intent).setup().get();
 		until(() -> "07:30".equals(E5wifi_HostShowActivity.showTextTime.getText().toString()));
 		return main;
-	}
-
-	static Activity page(E5wifi_MainActivity main, Class<?> page) {
-		Object host = main.getSupportFragmentManager().findFragmentById(R.id.fragmentHost);
-		LocalActivityManager manager = org.robolectric.util.ReflectionHelpers.getField(host, "manager");
-		return manager.getActivity(page.getName());
-	}
-
-	static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	/** Runs the main looper until the condition holds, for at most 40 s (smart config waits 10 s). */
