@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.B11Cloud;
@@ -96,12 +97,21 @@ public class GprsCloudTest {
 
 	/** Text of view id in the next dialog that shows it. */
 	String dialogText(final int id) {
-		until("a dialog", () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != seen && d != null && d.isShowing() && d.findViewById(id) != null;
-		});
-		seen = ShadowDialog.getLatestDialog();
+		until("a dialog", () -> shownSinceSeen(id) != null);
+		seen = shownSinceSeen(id);
 		return ((TextView) seen.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The newest dialog shown after the last one read that is up and holds view id; a later dialog
+	 * of a screen already gone (which never shows) does not hide it.
+	 */
+	Dialog shownSinceSeen(int id) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0 && shown.get(i) != seen; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return shown.get(i);
+		return null;
 	}
 
 	void ok() {
