@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltazo.ip116plus.R;
+import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.activity.LoginActivity;
 import com.selnevik.activity.MainActivity;
@@ -28,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Ip116PlusCloud;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MySharesFragmentTest {
 	private Ip116PlusCloud cloud;
 	private ActivityController<MainActivity> controller;
@@ -101,12 +107,15 @@ public class MySharesFragmentTest {
 		return s.toString().trim();
 	}
 
-	/** I3: users from the share list with their IP116 devices in admin and user tabs; tap and add open add-friend; sharing shows the friend. */
+	/** I3: users from the share list with their pictures and IP116 devices in admin and user tabs; tap and add open add-friend; sharing shows the friend. */
 	@Test
 	public void mySharesListsUsersAndSharesWithAFriend() throws Exception {
 		openMyShares("owner@example.com", "owner123");
 		assertEquals(1, users().getCount());
+		awaitTrue(() -> NativeAgent.getCache().getAccountImageURI("friend@example.com") != null);
 		View row = row(0);
+		BitmapDrawable head = (BitmapDrawable) ((ImageView) row.findViewById(R.id.profile_image)).getDrawable();
+		assertEquals(BitmapFactory.decodeFile("stubs/standin/ip116plus_head.png").getPixel(0, 0), head.getBitmap().getPixel(0, 0));
 		assertEquals("friend@example.com", text(row, R.id.user_email));
 		assertEquals("Friend", text(row, R.id.user_name));
 		assertEquals("Garden", devices(row));
