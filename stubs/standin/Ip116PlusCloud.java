@@ -22,9 +22,11 @@ import java.util.Map;
  * devices and the shares of those devices in memory, seeded from stubs/standin/ip116plus.txt, and
  * answers what the IP116plus screens ask:
  * POST /login (email, password) gives {"result":0,"list":[{"deviceID","nickName","auth"}]},
- * GET /share/list?email= gives {"list":{"shareDevice":[...]}} for the shares of that user's devices,
+ * GET /share/list?email= gives {"list":{"shareDevice":[...]}} for the others' shares of the devices that
+ * user owns or holds with auth 0,
  * GET /user/photo?email= gives the user's picture file,
- * POST /share/add (email, userEmail, deviceID a,b) shares the owner's devices as a user (auth 1).
+ * POST /share/add (email, userEmail, deviceID a,b) shares devices the sharer owns or holds with auth 0
+ * as a user (auth 1).
  * Start: Ip116PlusCloud.start(port) (0 picks a free port) or main [port], default 8116.
  */
 public class Ip116PlusCloud {
@@ -92,7 +94,7 @@ public class Ip116PlusCloud {
 			StringBuilder list = new StringBuilder();
 			for (String[] s : shares) {
 				String[] d = devices.get(s[0]);
-				if (d != null && d[0].equals(email)) {
+				if (d != null && admin(email, s[0]) && !s[1].equals(email)) {
 					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(q(s[0]))
 							.append(",\"userEmail\":").append(q(s[1])).append(",\"auth\":").append(q(s[2]))
 							.append(",\"shareAlias\":").append(q(s[3])).append(",\"deviceAlias\":").append(q(d[1]))
@@ -116,7 +118,7 @@ public class Ip116PlusCloud {
 			String[] ids = p.containsKey("deviceID") ? p.get("deviceID").split(",") : new String[0];
 			for (String id : ids) {
 				String[] d = devices.get(id);
-				if (d == null || !d[0].equals(email) || !users.containsKey(friend) || friend.equals(email)) {
+				if (d == null || !admin(email, id) || !users.containsKey(friend) || friend.equals(email)) {
 					reply(ex, 200, "{\"result\":2,\"msg\":\"cannot share " + id + "\"}");
 					return;
 				}
@@ -129,6 +131,19 @@ public class Ip116PlusCloud {
 		} else {
 			reply(ex, 404, "{\"result\":1}");
 		}
+	}
+
+	/** Whether email owns the device or holds a share of it with auth 0. */
+	private boolean admin(String email, String id) {
+		if (devices.get(id)[0].equals(email)) {
+			return true;
+		}
+		for (String[] s : shares) {
+			if (s[0].equals(id) && s[1].equals(email) && s[2].equals("0")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Map<String, String> params(String s) {

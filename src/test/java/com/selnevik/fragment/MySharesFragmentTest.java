@@ -152,6 +152,24 @@ public class MySharesFragmentTest {
 		assertEquals(main.getString(R.string.ip116plus_name), text(main.getWindow().getDecorView(), R.id.ip116s_title_center_tv));
 	}
 
+	/** A device held with auth 0 is offered and shared on: friend@example.com shares Garden with viewer@example.com. */
+	@Test
+	public void adminShareIsSharedOnWithAFriend() throws Exception {
+		openMyShares("friend@example.com", "friend123");
+		main.findViewById(R.id.ip116s_title_right_imgb).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) main.findViewById(R.id.add_friend_email)).setText("viewer@example.com");
+		ListView mine = (ListView) main.findViewById(R.id.add_friend_dev_lv);
+		assertEquals(1, mine.getAdapter().getCount());
+		mine.performItemClick(null, 0, 0);
+		main.findViewById(R.id.add_friend_share_btn).performClick();
+		awaitTrue(() -> current() instanceof MySharesFragment && users().getCount() == 1);
+		View viewer = row(0);
+		assertEquals("viewer@example.com", text(viewer, R.id.user_email));
+		viewer.findViewById(R.id.llUserLine).performClick();
+		assertEquals("Garden", devices(viewer));
+	}
+
 	/** With no device of my own, the add button shows the tips instead of the add-friend screen. */
 	@Test
 	public void noAdminDeviceShowsTipsAndEmptyList() throws Exception {
