@@ -164,6 +164,7 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					.setPositiveButton(R.string.queding, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							E5GPRS_Net.handler = handle;
 							E5GPRS_MeltazoDialog.showUploading.show(E5GPRS_CG.outTime);
 							E5GPRS_Net.getSend(E5wifi_SendData.getDeleteDevice(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 						}

@@ -379,6 +379,9 @@ public class E5wifi_JobsTest {
 	@Test
 	public void w8_reconfigureDeletesTheDeviceExitAndBackToB11() {
 		E5wifi_MainActivity main = openMain();
+		main.findViewById(R.id.text2).performClick();
+		ViewGroup timings = main.findViewById(cn.meltazo.e5_gprs.R.id.timingLinear);
+		until(() -> timings.getChildCount() == 6);
 		main.findViewById(R.id.text6).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		until(() -> shadowOf(main).peekNextStartedActivity() != null);
