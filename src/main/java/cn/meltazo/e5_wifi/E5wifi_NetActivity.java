@@ -404,6 +404,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 			adapter_netlist_linear.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					netTextWifi.setText(listS.get(position).SSID);
+					getSafeData(listS.get(position).capabilities);
 					netListView.setVisibility(View.GONE);
 				}
 			});

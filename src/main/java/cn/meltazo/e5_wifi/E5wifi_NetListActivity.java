@@ -67,15 +67,15 @@ public class E5wifi_NetListActivity extends E5GPRS_BaseActivity {
 		strs = sb.toString().split("#");
 		strs1 = sb1.toString().split("#");
 
-		// Blank names and blank capabilities are dropped from each list separately. Position i
-		// matches across the two lists only while nothing has been dropped.
+		// A blank name is dropped together with its capabilities, so position i matches across
+		// the two lists.
 		for (int i = 0; i < strs.length; i++) {
 			if (!strs[i].equals("")) {
 				listName.add(strs[i]);
 			}
 		}
-		for (int i = 0; i < strs1.length; i++) {
-			if (!strs1[i].equals("")) {
+		for (int i = 0; i < strs1.length && i < strs.length; i++) {
+			if (!strs[i].equals("")) {
 				listSafe.add(strs1[i]);
 			}
 		}

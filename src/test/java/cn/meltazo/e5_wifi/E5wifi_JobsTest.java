@@ -206,19 +206,22 @@ public class E5wifi_JobsTest {
 		assertEquals(E5wifi_LoginActivity.class.getName(), className(started()));
 
 		WifiManager wifi = (WifiManager) directions.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		shadowOf(wifi).setScanResults(Arrays.asList(
+		shadowOf(wifi).setScanResults(new java.util.ArrayList<>(Arrays.asList(
+				ShadowScanResult.newInstance("", "00:11:22:33:44:77", "[WPA-PSK-TKIP][ESS]", -60, 2462),
 				ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -55, 2412),
-				ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:66", "[ESS]", -85, 2437)));
+				ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:66", "[ESS]", -85, 2437))));
 		directions.findViewById(R.id.apDirectionsBtnNext).performClick();
 		E5wifi_NetListActivity list = Robolectric.buildActivity(E5wifi_NetListActivity.class, started()).setup().get();
 		until(() -> !E5GPRS_MeltazoDialog.showUploading.boolTishi);
 		ListView networks = list.findViewById(R.id.net_list_listView);
 		assertEquals(2, networks.getAdapter().getCount());
-		networks.getAdapter().getView(0, null, networks).findViewById(R.id.adapter_netlist_linear).performClick();
+		networks.getAdapter().getView(1, null, networks).findViewById(R.id.adapter_netlist_linear).performClick();
+		Intent picked = started();
+		assertEquals("the hidden network's security is skipped with it", "[ESS]", picked.getStringExtra("safe"));
 
-		E5wifi_NetActivity net = Robolectric.buildActivity(E5wifi_NetActivity.class, started()).setup().get();
+		E5wifi_NetActivity net = Robolectric.buildActivity(E5wifi_NetActivity.class, picked).setup().get();
 		TextView ssid = net.findViewById(R.id.netTextWifi);
-		assertEquals("Home", ssid.getText().toString());
+		assertEquals("Cafe", ssid.getText().toString());
 		ListView scanned = net.findViewById(R.id.netListView);
 		net.findViewById(R.id.netImageSelect).performClick();
 		assertEquals(View.VISIBLE, scanned.getVisibility());
