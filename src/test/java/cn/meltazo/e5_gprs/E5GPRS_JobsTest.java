@@ -107,9 +107,9 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g1_g2_addDeviceByIdAfterElevenCharsRefused() {
+	public void g1_g2_addDeviceByIdAfterFourteenCharsRefused() {
 		E5GPRS_LoginActivity login = openLogin();
-		((EditText) login.findViewById(R.id.loginEdit)).setText(MAC.substring(1));
+		((EditText) login.findViewById(R.id.loginEdit)).setText(MAC + "00");
 		login.findViewById(R.id.loginBtnConfig).performClick();
 		assertEquals(login.getString(R.string.shebeiidchangduwei12wei),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
