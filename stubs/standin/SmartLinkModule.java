@@ -59,6 +59,6 @@ public class SmartLinkModule implements Runnable {
 	}
 
 	public static void main(String[] args) throws Exception {
-		new SmartLinkModule(args.length > 0 ? Integer.parseInt(args[0]) : 48899, args.length > 1 ? args[1] : "ACCF23000001").run();
+		new SmartLinkModule(args.length > 0 ? Integer.parseInt(args[0]) : 48899, args.length > 1 ? args[1] : "ACCF23A1B2C3").run();
 	}
 }

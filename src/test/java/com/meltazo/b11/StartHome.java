@@ -39,6 +39,7 @@ public class StartHome {
 				startStandIn(Class.forName("standin." + name.substring(0, name.length() - 5)));
 			}
 		}
+		cn.meltazo.e5_gprs.util.E5GPRS_CG.apIp = "127.0.0.1";
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View buttons = home.findViewById(R.id.buttonlayout);
 		for (int i = 0; i < 50 && buttons.getVisibility() != View.VISIBLE; i++) {
