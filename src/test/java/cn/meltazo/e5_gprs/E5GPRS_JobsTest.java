@@ -169,7 +169,7 @@ public class E5GPRS_JobsTest {
 		assertTrue(E5GPRS_HostShowActivity.showTextTime.isEnabled());
 
 		E5GPRS_HostShowActivity.showImageONOFF.performClick();
-		until(() -> "1".equals(socket.onoff));
+		until(() -> "1".equals(socket.onoff) && !E5GPRS_MeltazoDialog.showUploading.boolTishi);
 		socket.online = false;
 		E5GPRS_HostShowActivity.showImageONOFF.performClick();
 		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -268,7 +268,7 @@ public class E5wifi_JobsTest {
 		E5wifi_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
 		E5wifi_HostShowActivity.showImageONOFF.performClick();
-		until(() -> "1".equals(socket.onoff));
+		until(() -> "1".equals(socket.onoff) && !E5GPRS_MeltazoDialog.showUploading.boolTishi);
 
 		socket.online = false;
 		E5wifi_HostShowActivity.showImageONOFF.performClick();
