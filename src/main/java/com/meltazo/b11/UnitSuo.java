@@ -3,6 +3,8 @@ package com.meltazo.b11;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.meltazo.ip116.screenLock.CGF;
+
 /**
  * The app lock: its four-digit code, kept in SharedPreferences, and the state of the code entry.
  */
@@ -16,9 +18,9 @@ public class UnitSuo {
 		return context.getSharedPreferences("suo", Context.MODE_PRIVATE);
 	}
 
-	/** Whether the lock is on. */
+	/** Whether the lock is on: CGF "PassONOFF" is "1" once a code is set, "2" once home has asked for it. */
 	public static boolean isJizhumima(Context context) {
-		return preferences(context).getBoolean("on", false);
+		return CGF.getSaveData("PassONOFF").equals("1") || CGF.getSaveData("PassONOFF").equals("2");
 	}
 
 	public static String getJizhumima(Context context) {
@@ -27,11 +29,13 @@ public class UnitSuo {
 
 	/** Turns the lock on with this code. */
 	public static void setJizhumima(Context context, String code) {
-		preferences(context).edit().putString("code", code).putBoolean("on", true).commit();
+		preferences(context).edit().putString("code", code).commit();
+		CGF.setSaveData("PassONOFF", "1");
 	}
 
 	/** Turns the lock off and forgets the code. */
 	public static void setBujizhumima(Context context) {
-		preferences(context).edit().remove("code").putBoolean("on", false).commit();
+		preferences(context).edit().remove("code").commit();
+		CGF.setSaveData("PassONOFF", "0");
 	}
 }

@@ -2,16 +2,13 @@ package com.meltazo.b11;
 
 import static com.meltazo.b11.PassLockTest.next;
 import static com.meltazo.b11.PassLockTest.text;
-import static com.meltazo.b11.PassLockTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,22 +96,5 @@ public class HomeTest {
 				shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
 		choose.findViewById(R.id.version_back).performClick();
 		assertTrue(choose.isFinishing());
-	}
-
-	@Test
-	public void comingBackHomeWithTheLockOnAsksForTheCode() {
-		UnitSuo.setJizhumima(RuntimeEnvironment.getApplication(), "1234");
-		CGF.setSaveData("PassONOFF", "1");
-		Intent back = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", true);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class, back).setup().get();
-		assertEquals("2", CGF.getSaveData("PassONOFF"));
-		Activity ask = next(home, com.meltazo.ip116.screenLock.PassActivity.class);
-		assertEquals("2", ask.getIntent().getStringExtra("ONOFF"));
-		type(ask, "4321");
-		assertEquals("Wrong password", text(ask, R.id.passTishi));
-		assertNull(shadowOf(ask).getNextStartedActivity());
-		type(ask, "1234");
-		assertTrue(ask.isFinishing());
-		next(ask, MainActivity.class);
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,6 +42,13 @@ public class PassLockTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** Back on Login, which opens home with flag=true as on leaving the B11 screens. */
+	static MainActivity backHome() {
+		Login login = Robolectric.setupActivity(Login.class);
+		login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return next(login, MainActivity.class);
+	}
+
 	@Test
 	public void codeIsSetTwiceThenClearedOnlyWithIt() {
 		PassChooseActivity choose = Robolectric.setupActivity(PassChooseActivity.class);
@@ -53,8 +61,14 @@ public class PassLockTest {
 		assertFalse(UnitSuo.isJizhumima(set));
 		type(set, "1234");
 		assertTrue(UnitSuo.isJizhumima(set));
-
 		choose = next(set, PassChooseActivity.class);
+		Activity ask = next(backHome(), com.meltazo.ip116.screenLock.PassActivity.class);
+		type(ask, "4321");
+		assertEquals("Wrong password", text(ask, R.id.passTishi));
+		assertNull(shadowOf(ask).getNextStartedActivity());
+		type(ask, "1234");
+		next(ask, MainActivity.class);
+
 		assertEquals("Password lock is on", text(choose, R.id.pass_state));
 		assertFalse(choose.findViewById(R.id.pass_on).isEnabled());
 		choose.findViewById(R.id.pass_off).performClick();
@@ -65,6 +79,9 @@ public class PassLockTest {
 		type(clear, "1234");
 		assertFalse(UnitSuo.isJizhumima(clear));
 		assertEquals("Password lock is off", text(next(clear, PassChooseActivity.class), R.id.pass_state));
+		MainActivity home = backHome();
+		for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null;)
+			assertNull(started.getComponent()); // the permission request only
 	}
 
 	@Test
