@@ -246,7 +246,7 @@ public class ForgetPassword extends Client {
 			if (UnitSuo.isJizhumima(ForgetPassword.this)) { // 如果是记住密码
 				UnitSuo.shuru = true;
 				Intent intent = new Intent(ForgetPassword.this, Pass1Activity.class);
-				intent.putExtra("choose", "Lauguage");
+				intent.putExtra("choose", "ForgetPassword");
 				startActivity(intent);
 				finish();
 			}

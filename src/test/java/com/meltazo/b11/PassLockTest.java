@@ -111,4 +111,14 @@ public class PassLockTest {
 		assertTrue(ask.isFinishing());
 		next(ask, PassChooseActivity.class);
 	}
+
+	@Test
+	public void forgottenPasswordLeftAndReopenedOpensAgainOnTheCode() {
+		UnitSuo.setJizhumima(RuntimeEnvironment.getApplication(), "1234");
+		ActivityController<ForgetPassword> forget = Robolectric.buildActivity(ForgetPassword.class).setup();
+		forget.pause().stop().restart();
+		Pass1Activity ask = next(forget.get(), Pass1Activity.class);
+		type(ask, "1234");
+		next(ask, ForgetPassword.class);
+	}
 }
