@@ -100,7 +100,7 @@ public class SmsMainMenu extends BaseActivity {
 		} else {
 			if (dbHelper.STATUE("athome", Strings(filename())).equals("1")) {
 				Athome.setBackgroundResource(R.drawable.mainiconstayon);
-				Disarm.setBackgroundResource(R.drawable.mainiconlock);
+				Disarm.setBackgroundResource(R.drawable.mainiconunlock);
 			}
 		}
 

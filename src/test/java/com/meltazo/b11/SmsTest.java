@@ -65,7 +65,7 @@ public class SmsTest {
 		assertEquals(R.drawable.mainiconstayon, icon(menu, R.id.athome));
 		menu = Robolectric.setupActivity(SmsMainMenu.class);
 		assertEquals(R.drawable.mainiconstayon, icon(menu, R.id.athome));
-		assertEquals(R.drawable.mainiconlock, icon(menu, R.id.disarm));
+		assertEquals(R.drawable.mainiconunlock, icon(menu, R.id.disarm));
 		menu.findViewById(R.id.arm).performClick();
 		menu = Robolectric.setupActivity(SmsMainMenu.class);
 		assertEquals(R.drawable.mainiconlockon, icon(menu, R.id.arm));
