@@ -341,7 +341,7 @@ public class Login extends Client {
 			if (arrayvalue != null) {
 				if (!arrayvalue.equals("00000000")) {
 					Message message = new Message();
-					if (arrayvalue.length() < 10) {
+					if (arrayvalue.length() <= 10) {
 						if (myprogress != null) {
 							myprogress.dismiss();
 							myprogress = null;

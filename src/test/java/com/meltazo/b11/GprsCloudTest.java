@@ -229,6 +229,7 @@ public class GprsCloudTest {
 		click(login, R.id.button1);
 		deviceId("20180001");
 		assertEquals("Wrong password", dialogText(R.id.diaview));
+		assertNull(login.myprogress);
 
 		type(login, R.id.editText1, "nobody12");
 		click(login, R.id.button1);
