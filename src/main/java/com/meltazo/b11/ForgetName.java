@@ -352,6 +352,7 @@ public class ForgetName extends Client
                         }
                         StaticValue=resources.getString(R.string.hostnotexist);
                         message.what=SHOW;
+                        handler.sendMessage(message);
                     }
                 }
             }

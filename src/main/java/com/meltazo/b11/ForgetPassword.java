@@ -397,8 +397,9 @@ public class ForgetPassword extends Client {
 					myprogress=null;
 					 Flag=false;
 		    		}
-   			values=resources.getString(R.string.hostnotexist);
+   			StaticValue=resources.getString(R.string.hostnotexist);
         	msg.what=1;
+        	handler.sendMessage(msg);
    		}
     }
 	 

@@ -255,14 +255,24 @@ public class GprsCloudTest {
 	}
 
 	@Test
-	public void anUnknownHostEndsTheSearchForTheName() {
+	public void anUnknownHostIsReportedForAForgottenNameOrPassword() {
 		click(login(), R.id.forgetpassword);
 		click(go(FindNameAndPassword.class), R.id.layout1);
-		final ForgetName forget = go(ForgetName.class);
-		type(forget, R.id.editText2, "99999999");
-		type(forget, R.id.editText3, "654321");
-		click(forget, R.id.getpassword);
-		until("the relay's answer", () -> forget.myprogress == null);
+		ForgetName name = go(ForgetName.class);
+		type(name, R.id.editText2, "99999999");
+		type(name, R.id.editText3, "654321");
+		click(name, R.id.getpassword);
+		assertEquals("The host does not exist", dialogText(R.id.diaview));
+		ok();
+		oldConnectionGone();
+		click(name, R.id.back);
+		click(go(FindNameAndPassword.class), R.id.layout2);
+		ForgetPassword password = go(ForgetPassword.class);
+		type(password, R.id.editText1, "alarmuser");
+		type(password, R.id.editText2, "99999999");
+		type(password, R.id.editText3, "654321");
+		click(password, R.id.getpassword);
+		assertEquals("The host does not exist", dialogText(R.id.diaview));
 	}
 
 	@Test
