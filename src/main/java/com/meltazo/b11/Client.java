@@ -192,10 +192,10 @@ public class Client extends BaseActivity implements Runnable {
 	class MyThread extends Thread {
 		@Override
 		public void run() {
-			SharedPreferences preferences = getSharedPreferences("sharefile",
+			SharedPreferences preferences = getSharedPreferences("account",
 					Context.MODE_PRIVATE);
-			String IP = preferences.getString("IP", "");
-			String PORT = preferences.getString("PORT", "");
+			String IP = preferences.getString("name", "");
+			String PORT = preferences.getString("password", "");
 			String ServerIp = Constant.GetIPAdress(Constant.GetSpData(
 					Constant.preferences, Constant.KeyServerIp));
 			int ServerPort = Integer.parseInt(Constant.GetSpData(

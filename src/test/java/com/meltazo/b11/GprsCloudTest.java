@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -329,6 +330,20 @@ public class GprsCloudTest {
 		until("still armed", () -> background(again, R.id.arm) == R.drawable.mainiconlockon);
 		click(again, R.id.disarm);
 		until("disarmed", () -> background(again, R.id.disarm) == R.drawable.mainiconunlockon);
+	}
+
+	@Test
+	public void armWorksBackOnTheMenuAfterTheHomeKey() {
+		final MainMenu menu = logIn("alarmuser", "pass1234", "20180001");
+		until("disarmed", () -> background(menu, R.id.disarm) == R.drawable.mainiconunlockon);
+		current.pause().stop();
+		oldConnectionGone();
+		shadowOf(menu).clearBroadcastIntents();
+		current.restart().resume();
+		until("the login again", () -> Arrays.stream(shadowOf(menu).getBroadcastIntents().toArray(new Intent[0]))
+				.anyMatch(i -> "CGS010310".equals(i.getStringExtra("Array"))));
+		click(menu, R.id.arm);
+		until("armed", () -> background(menu, R.id.arm) == R.drawable.mainiconlockon);
 	}
 
 	@Test
