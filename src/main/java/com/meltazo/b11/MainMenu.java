@@ -733,7 +733,7 @@ public class MainMenu extends Client {
 		DeleteLayout.setLayoutParams(DeleteLayoutParams);
 
 		LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(
-				(int) (wdith * 0.04583f + 0.5f), (int) (height * 0.034375f + 0.5f));
+				LinearLayout.LayoutParams.WRAP_CONTENT, (int) (height * 0.034375f + 0.5f));
 		backParams.gravity = Gravity.CENTER_VERTICAL;
 		backParams.leftMargin = (int) (wdith * 0.0417 + 0.5);
 		Back.setLayoutParams(backParams);

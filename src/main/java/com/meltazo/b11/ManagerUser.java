@@ -608,7 +608,7 @@ public class ManagerUser extends Client {
 		 * 后退按钮
 		 *******************************************************************************/
 		LinearLayout.LayoutParams BackParams = new LinearLayout.LayoutParams(
-				(int) (0.04583f * width + 0.5f),
+				LinearLayout.LayoutParams.WRAP_CONTENT,
 				(int) (0.034375f * height + 0.5f));
 		BackParams.gravity = Gravity.CENTER_VERTICAL;
 		BackParams.leftMargin = (int) (0.0417 * width + 0.5);

@@ -315,7 +315,7 @@ public class SmsMainMenu extends BaseActivity {
 
 		// Back
 		LinearLayout.LayoutParams backparams = new LinearLayout.LayoutParams(
-				(int) (0.04583F * screenWidth + 0.5F),
+				LinearLayout.LayoutParams.WRAP_CONTENT,
 				(int) (0.034375F * screenheight + 0.5F));
 		backparams.gravity = Gravity.CENTER_VERTICAL;
 		backparams.leftMargin = (int) (0.0417 * display.widthPixels + 0.5);
@@ -323,7 +323,7 @@ public class SmsMainMenu extends BaseActivity {
 
 		int querysize = (int) (0.05 * display.widthPixels + 0.5);
 		LinearLayout.LayoutParams queryparams = new LinearLayout.LayoutParams(
-				querysize, querysize);
+				LinearLayout.LayoutParams.WRAP_CONTENT, querysize);
 		queryparams.gravity = Gravity.CENTER;
 		queryparams.leftMargin = (int) (0.0417 * display.widthPixels + 0.5);
 		Query.setLayoutParams(queryparams);
