@@ -246,7 +246,7 @@ public class ForgetPassword extends Client {
 			if (UnitSuo.isJizhumima(ForgetPassword.this)) { // 如果是记住密码
 				UnitSuo.shuru = true;
 				Intent intent = new Intent(ForgetPassword.this, Pass1Activity.class);
-				intent.putExtra("choose", "Lauguage");
+				intent.putExtra("choose", "ForgetPassword");
 				startActivity(intent);
 				finish();
 			}
@@ -397,8 +397,9 @@ public class ForgetPassword extends Client {
 					myprogress=null;
 					 Flag=false;
 		    		}
-   			values=resources.getString(R.string.hostnotexist);
+   			StaticValue=resources.getString(R.string.hostnotexist);
         	msg.what=1;
+        	handler.sendMessage(msg);
    		}
     }
 	 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -229,6 +230,7 @@ public class GprsCloudTest {
 		click(login, R.id.button1);
 		deviceId("20180001");
 		assertEquals("Wrong password", dialogText(R.id.diaview));
+		assertNull(login.myprogress);
 
 		type(login, R.id.editText1, "nobody12");
 		click(login, R.id.button1);
@@ -254,14 +256,24 @@ public class GprsCloudTest {
 	}
 
 	@Test
-	public void anUnknownHostEndsTheSearchForTheName() {
+	public void anUnknownHostIsReportedForAForgottenNameOrPassword() {
 		click(login(), R.id.forgetpassword);
 		click(go(FindNameAndPassword.class), R.id.layout1);
-		final ForgetName forget = go(ForgetName.class);
-		type(forget, R.id.editText2, "99999999");
-		type(forget, R.id.editText3, "654321");
-		click(forget, R.id.getpassword);
-		until("the relay's answer", () -> forget.myprogress == null);
+		ForgetName name = go(ForgetName.class);
+		type(name, R.id.editText2, "99999999");
+		type(name, R.id.editText3, "654321");
+		click(name, R.id.getpassword);
+		assertEquals("The host does not exist", dialogText(R.id.diaview));
+		ok();
+		oldConnectionGone();
+		click(name, R.id.back);
+		click(go(FindNameAndPassword.class), R.id.layout2);
+		ForgetPassword password = go(ForgetPassword.class);
+		type(password, R.id.editText1, "alarmuser");
+		type(password, R.id.editText2, "99999999");
+		type(password, R.id.editText3, "654321");
+		click(password, R.id.getpassword);
+		assertEquals("The host does not exist", dialogText(R.id.diaview));
 	}
 
 	@Test
@@ -318,6 +330,20 @@ public class GprsCloudTest {
 		until("still armed", () -> background(again, R.id.arm) == R.drawable.mainiconlockon);
 		click(again, R.id.disarm);
 		until("disarmed", () -> background(again, R.id.disarm) == R.drawable.mainiconunlockon);
+	}
+
+	@Test
+	public void armWorksBackOnTheMenuAfterTheHomeKey() {
+		final MainMenu menu = logIn("alarmuser", "pass1234", "20180001");
+		until("disarmed", () -> background(menu, R.id.disarm) == R.drawable.mainiconunlockon);
+		current.pause().stop();
+		oldConnectionGone();
+		shadowOf(menu).clearBroadcastIntents();
+		current.restart().resume();
+		until("the login again", () -> Arrays.stream(shadowOf(menu).getBroadcastIntents().toArray(new Intent[0]))
+				.anyMatch(i -> "CGS010310".equals(i.getStringExtra("Array"))));
+		click(menu, R.id.arm);
+		until("armed", () -> background(menu, R.id.arm) == R.drawable.mainiconlockon);
 	}
 
 	@Test
