@@ -287,11 +287,7 @@ public class B11Cloud {
 				return "006";
 			if (!u.password.equals(password))
 				return "008";
-			for (Session s : new ArrayList<>(sessions))
-				if (s.user == u && s != this) {
-					s.send("CGS0151");
-					sessions.remove(s);
-				}
+			endSessions(u, "CGS0151");
 			user = u;
 			if (!sessions.contains(this))
 				sessions.add(this);
@@ -405,12 +401,17 @@ public class B11Cloud {
 			if (u == null || u.host != user.host || u == user)
 				return "010";
 			users.remove(name);
+			endSessions(u, "CGS0156");
+			return "1";
+		}
+
+		/** Sends the frame to u's sessions other than this one and forgets them. */
+		void endSessions(User u, String frame) {
 			for (Session s : new ArrayList<>(sessions))
-				if (s.user == u) {
-					s.send("CGS0156");
+				if (s.user == u && s != this) {
+					s.send(frame);
 					sessions.remove(s);
 				}
-			return "1";
 		}
 	}
 

@@ -78,12 +78,7 @@ public class Ip116PlusCloud {
 			}
 			StringBuilder list = new StringBuilder();
 			for (Map.Entry<String, String[]> d : devices.entrySet()) {
-				String auth = d.getValue()[0].equals(email) ? "0" : null;
-				for (String[] s : shares) {
-					if (auth == null && s[0].equals(d.getKey()) && s[1].equals(email)) {
-						auth = s[2];
-					}
-				}
+				String auth = auth(email, d.getKey());
 				if (auth != null) {
 					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(q(d.getKey()))
 							.append(",\"nickName\":").append(q(d.getValue()[1])).append(",\"auth\":").append(auth).append('}');
@@ -94,7 +89,7 @@ public class Ip116PlusCloud {
 			StringBuilder list = new StringBuilder();
 			for (String[] s : shares) {
 				String[] d = devices.get(s[0]);
-				if (d != null && admin(email, s[0]) && !s[1].equals(email)) {
+				if (d != null && "0".equals(auth(email, s[0])) && !s[1].equals(email)) {
 					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(q(s[0]))
 							.append(",\"userEmail\":").append(q(s[1])).append(",\"auth\":").append(q(s[2]))
 							.append(",\"shareAlias\":").append(q(s[3])).append(",\"deviceAlias\":").append(q(d[1]))
@@ -118,7 +113,7 @@ public class Ip116PlusCloud {
 			String[] ids = p.containsKey("deviceID") ? p.get("deviceID").split(",") : new String[0];
 			for (String id : ids) {
 				String[] d = devices.get(id);
-				if (d == null || !admin(email, id) || !users.containsKey(friend) || friend.equals(email)) {
+				if (d == null || !"0".equals(auth(email, id)) || !users.containsKey(friend) || friend.equals(email)) {
 					reply(ex, 200, "{\"result\":2,\"msg\":\"cannot share " + id + "\"}");
 					return;
 				}
@@ -133,17 +128,17 @@ public class Ip116PlusCloud {
 		}
 	}
 
-	/** Whether email owns the device or holds a share of it with auth 0. */
-	private boolean admin(String email, String id) {
+	/** The auth email holds the device with: "0" as its owner, else its share's auth, or null. */
+	private String auth(String email, String id) {
 		if (devices.get(id)[0].equals(email)) {
-			return true;
+			return "0";
 		}
 		for (String[] s : shares) {
-			if (s[0].equals(id) && s[1].equals(email) && s[2].equals("0")) {
-				return true;
+			if (s[0].equals(id) && s[1].equals(email)) {
+				return s[2];
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static Map<String, String> params(String s) {
