@@ -59,7 +59,12 @@ public class E5Host {
 
 	/** Runs the main looper until the condition holds, for at most 30 s. */
 	public static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		until(30000, condition);
+	}
+
+	/** Runs the main looper until the condition holds, for at most millis. */
+	public static void until(long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) return;

@@ -137,16 +137,6 @@ public class E5wifi_JobsTest {
 		return main;
 	}
 
-	/** Runs the main looper until the condition holds, for at most 40 s (smart config waits 10 s). */
-	static void longUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 40000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("no answer in time", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void w1_welcomeRoutesToLoginThenToMainOnceADeviceIsStored() {
 		openLogin();
@@ -165,7 +155,7 @@ public class E5wifi_JobsTest {
 		((EditText) login.findViewById(R.id.loginEditWifi)).setText(" Home ");
 		((EditText) login.findViewById(R.id.loginEditPass)).setText("secret");
 		login.findViewById(R.id.loginBtnConfig).performClick();
-		longUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		until(40000, () -> shadowOf(login).peekNextStartedActivity() != null); // smart config waits 10 s
 
 		assertEquals("Home", module.ssid);
 		assertEquals("secret", module.password);
@@ -187,7 +177,7 @@ public class E5wifi_JobsTest {
 		try {
 			wifiConnected(login);
 			login.findViewById(R.id.loginBtnConfig).performClick();
-			longUntil(() -> ShadowToast.getLatestToast() != null);
+			until(40000, () -> ShadowToast.getLatestToast() != null);
 		} finally {
 			SmartLinkManipulator.timeOut = 60000;
 		}

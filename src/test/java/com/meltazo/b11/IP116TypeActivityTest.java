@@ -1,5 +1,6 @@
 package com.meltazo.b11;
 
+import static com.selnevik.fragment.MySharesFragmentTest.awaitTrue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.meltazo.ip116.BaseActivity;
@@ -46,14 +46,6 @@ public class IP116TypeActivityTest {
 	private static Intent tap(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void awaitTrue(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** I1: IP116 opens its screen; IP116plus opens login when logged out, the main screen when logged in. */

@@ -59,7 +59,8 @@ public class MySharesFragmentTest {
 		cloud.stop();
 	}
 
-	private static void awaitTrue(java.util.function.BooleanSupplier done) throws InterruptedException {
+	/** Runs the main looper until done holds, for at most 5 s. */
+	public static void awaitTrue(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
