@@ -198,8 +198,8 @@ public class E5GPRS_Net {
 			connect.write(data.getBytes());
 		} else {
 			//重新连接
-			connect.resetConnect(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 			isResetLogin = true;
+			connect.resetConnect(E5wifi_SendData.getLogin(E5GPRS_CG.ID));
 		}
 	}
 

@@ -113,6 +113,8 @@ public class E5GPRS_TCPSocketConnect implements Runnable {
 		E5GPRS_Loger.w(">TCP重置连接<");
 		writeRunnable.stop();
 		mSocket.disconnect();
+		isResetSend = true;
+		resetSend = send;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -127,8 +129,6 @@ public class E5GPRS_TCPSocketConnect implements Runnable {
 				}
 			}
 		}).start();
-		isResetSend = true;
-		resetSend = send;
 	}
 
 	/**

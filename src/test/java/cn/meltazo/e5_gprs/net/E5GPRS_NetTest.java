@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -46,6 +47,7 @@ public class E5GPRS_NetTest {
 		E5GPRS_CG.context = RuntimeEnvironment.getApplication();
 		E5GPRS_CG.ID = ID;
 		ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		server.setSoTimeout(10000);
 		E5GPRS_CG.portApp = server.getLocalPort();
 		E5GPRS_Net.handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -70,7 +72,8 @@ public class E5GPRS_NetTest {
 		assertEquals(2, got.get(0).what);
 
 		first.close();
-		Thread.sleep(300);
+		E5GPRS_TCPSocketConnect connect = ReflectionHelpers.getStaticField(E5GPRS_Net.class, "connect");
+		E5Host.until(5000, () -> !connect.getIsConnect());
 		String timings = E5wifi_SendData.getSelectTiming(ID, MAC);
 		E5GPRS_Net.getSend(timings);
 		Socket second = server.accept();
