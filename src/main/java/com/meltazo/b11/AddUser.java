@@ -328,7 +328,7 @@ public class AddUser extends Client {
 				| Gravity.CENTER_VERTICAL;
 		EditBack.setLayoutParams(params1);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				(int) ((float) 0.04583 * screenWidth + 0.5F),
+				LayoutParams.WRAP_CONTENT,
 				(int) ((float) 0.034375 * screenHeight + 0.5F));
 		params2.gravity = Gravity.CENTER_VERTICAL;
 		params2.leftMargin = (int) (0.0417 * screenWidth + 0.5);

@@ -267,7 +267,7 @@ public class ChangePassword extends Client {
 		int windowsHeight = dm.heightPixels;
 
 		LayoutParams backparams = new LayoutParams(
-				(int) (windowsWidth * 0.04583f + 0.5f),
+				LayoutParams.WRAP_CONTENT,
 				(int) (windowsHeight * 0.034375f + 0.5f));
 		backparams.gravity = Gravity.CENTER_VERTICAL;
 		backparams.leftMargin = (int) (windowsWidth * 0.0417 + 0.5);

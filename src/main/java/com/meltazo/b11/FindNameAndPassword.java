@@ -146,8 +146,8 @@ public class FindNameAndPassword extends Activity {
 		layoutParams6.leftMargin = (int)(0.0417f*width+0.5f);
 		TopLine.setLayoutParams(layoutParams6);
 
-		// Scaled button: 0.04583*720 ≈ 33 px wide and 0.034375*1280 = 44 px high.
-		LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams((int)(0.04583f*width+0.5f),(int)(0.034375f*height+0.5f));
+		// Button as wide as its word and 0.034375*1280 = 44 px high.
+		LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(0.034375f*height+0.5f));
 		layoutParams7.gravity = Gravity.CENTER_VERTICAL;
 		layoutParams7.leftMargin = (int)(width*0.0417+0.5);
 

@@ -386,7 +386,7 @@ public class ForgetName extends Client
         DeviceID.setLayoutParams(layoutParams6);
         Randomcode.setLayoutParams(layoutParams6);
 
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams((int) (0.04583f * Width + 0.5f),(int) (0.034375f * Height + 0.5f));
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int) (0.034375f * Height + 0.5f));
         layoutParams5.gravity=Gravity.CENTER_VERTICAL;
         layoutParams5.leftMargin = (int) (0.0417f * Width + 0.5f);
         Back.setLayoutParams(layoutParams5);

@@ -214,7 +214,7 @@ public class ForgetPassword extends Client {
 		DeviceID.setLayoutParams(edittext);
 		Randomcode.setLayoutParams(edittext);
 		Username.setLayoutParams(edittext);
-		LinearLayout.LayoutParams Back1=new LinearLayout.LayoutParams((int)(0.04583f*width+0.5f), (int)(0.034375f*height+0.5f));
+		LinearLayout.LayoutParams Back1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)(0.034375f*height+0.5f));
 		Back1.gravity=Gravity.CENTER_VERTICAL;
 		Back1.leftMargin=(int)(0.0417f*width+0.5f);
 		Back.setLayoutParams(Back1);

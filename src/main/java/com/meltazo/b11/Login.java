@@ -619,7 +619,7 @@ public class Login extends Client {
 		ButtonLayout.setLayoutParams(parms);
 
 		LinearLayout.LayoutParams backButton = new LinearLayout.LayoutParams(
-				(int) (0.04583f * width + 0.5f), (int) (0.034375f * height + 0.5f));
+				LinearLayout.LayoutParams.WRAP_CONTENT, (int) (0.034375f * height + 0.5f));
 		backButton.gravity = Gravity.CENTER_VERTICAL;
 		backButton.leftMargin = topLineParams.leftMargin;
 		Back.setLayoutParams(backButton);

@@ -130,7 +130,7 @@ public class PassActivity extends Activity {
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (0.0703125f * displayHeight + 0.5f));
 		passLinearTitle.setLayoutParams(params);
 
-		LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams((int) (0.04583f * displayWidth + 0.5f),
+		LinearLayout.LayoutParams temp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				(int) (0.034375f * displayHeight + 0.5f));
 		temp.gravity = Gravity.CENTER_VERTICAL;
 		temp.leftMargin = ((int) (0.0417f * displayWidth + 0.5f));

@@ -298,7 +298,7 @@ public class Register extends Client{
 		params2.gravity=Gravity.CENTER;
 		IRandomcode.setLayoutParams(params2);
 		
-		params=new LinearLayout.LayoutParams((int)(width*0.04583f+0.5f),(int)(height*0.034375f+0.5f));
+		params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(height*0.034375f+0.5f));
 		params.gravity=Gravity.CENTER_VERTICAL;
 		params.leftMargin=(int) (width*0.0417f+0.5f);
 		Back.setLayoutParams(params);

@@ -102,7 +102,7 @@ public class SmsAddUser extends Activity{
 		EditBack.setLayoutParams(params);
 		
 		
-		LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams((int)(width*0.04583f+0.5f),(int)(height*0.034375f+0.5f));
+		LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(height*0.034375f+0.5f));
 		params1.gravity=Gravity.CENTER_VERTICAL;
 		params1.leftMargin=(int) (width*0.0417+0.5);
 		Back.setLayoutParams(params1);
