@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -196,7 +197,12 @@ public class Register extends Client{
 		myreciver=new Myreciver();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("android.intent.action.pass");
-		registerReceiver(myreciver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(myreciver, intentFilter,
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myreciver, intentFilter);
+		}
 		super.onStart();
 	}
 	@Override
