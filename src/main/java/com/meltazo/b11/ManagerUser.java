@@ -208,12 +208,13 @@ public class ManagerUser extends Client {
 	public void GetLocalDatas() {
 		name = new String[20];
 		mylist = new ArrayList<String>();
-		name[0] = Name();
-		name[1] = dbHelper.QUERYSTATUE("account1", Name());
-		name[2] = dbHelper.QUERYSTATUE("account2", Name());
-		name[3] = dbHelper.QUERYSTATUE("account3", Name());
-		name[4] = dbHelper.QUERYSTATUE("account4", Name());
-		name[5] = dbHelper.QUERYSTATUE("account5", Name());
+		// at the odd places, where showlistview reads the names of the server's length-name pairs
+		name[1] = Name();
+		name[3] = dbHelper.QUERYSTATUE("account1", Name());
+		name[5] = dbHelper.QUERYSTATUE("account2", Name());
+		name[7] = dbHelper.QUERYSTATUE("account3", Name());
+		name[9] = dbHelper.QUERYSTATUE("account4", Name());
+		name[11] = dbHelper.QUERYSTATUE("account5", Name());
 	}
 
 	public String IsRegister() {

@@ -406,6 +406,14 @@ public class GprsCloudTest {
 	}
 
 	@Test
+	public void theOwnerStaysListedWhenTheUsersRequestTimesOut() {
+		ListView list = users(logIn("alarmuser", "pass1234", "20180001"));
+		((ManagerUser) current.get()).handler.sendEmptyMessage(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("alarmuser", name(list, 0));
+	}
+
+	@Test
 	public void aSubAccountMayNeitherDeleteNorAdd() {
 		final MainMenu menu = logIn("13911112222", "13911112222", "20180001");
 		assertEquals(View.GONE, menu.findViewById(R.id.deletelayout).getVisibility());
