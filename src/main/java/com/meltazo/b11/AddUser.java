@@ -151,12 +151,14 @@ public class AddUser extends Client {
 		myprogress.setIndeterminate(false);
 		myprogress.setCancelable(true);
 		myprogress.show();
+		// the timer answers for this dialog only, not for one a later Done shows
+		final ProgressDialog shown = myprogress;
 		new Thread() {
 			public void run() {
 				try {
 					sleep(30000);
-					if (myprogress != null && myprogress.isShowing()) {
-						myprogress.dismiss();
+					if (shown == myprogress && shown.isShowing()) {
+						shown.dismiss();
 						myprogress = null;
 						StaticValue = resources.getString(R.string.operationfail);
 						Message message = new Message();

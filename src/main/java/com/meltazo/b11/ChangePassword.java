@@ -167,14 +167,15 @@ public class ChangePassword extends Client {
 		myprogress.setIndeterminate(false);
 		myprogress.setCancelable(true);
 		myprogress.show();
-		// Report a failure if no reply has closed the progress dialog within 30 seconds
+		// Report a failure if no reply has closed this progress dialog within 30 seconds
+		final ProgressDialog shown = myprogress;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					sleep(30000);
-					if (myprogress != null && myprogress.isShowing()) {
-						myprogress.dismiss();
+					if (shown == myprogress && shown.isShowing()) {
+						shown.dismiss();
 						StaticValue = resources.getString(R.string.operationfail);
 						Message message=new Message();
 						message.what=1;

@@ -192,6 +192,7 @@ public class ForgetName extends Client
         myprogress.show();
         if(myThread!=null)
         {
+            myThread.interrupt();
             myThread=null;
             // Flag arms the MyThread timer, and Flags is reset so the second-stage failure report
             // waits for a fresh resend.
@@ -427,6 +428,7 @@ public class ForgetName extends Client
                     Flags=true;
                 }
             } catch (InterruptedException e) {
+                return;
             }
             try {
                 sleep(20000);
@@ -434,9 +436,10 @@ public class ForgetName extends Client
                 {
                     // Checking isShowing skips the failure dialog when the spinner has already
                     // been dismissed.
-                    if(myprogress!=null&&myprogress.isShowing())
+                    ProgressDialog shown=myprogress;
+                    if(shown!=null&&shown.isShowing())
                     {
-                        myprogress.dismiss();
+                        shown.dismiss();
                         StaticValue=resources.getString(R.string.networkconnectfailed);
                         Message message=new Message();
                         message.what=SHOW;

@@ -136,6 +136,7 @@ public class ForgetPassword extends Client {
 		myprogress.show();
 		if(myThread!=null)
      	{
+			myThread.interrupt();
 			myThread=null;
 			Flag=true;
 			Flags=false;
@@ -448,6 +449,7 @@ public class ForgetPassword extends Client {
 								 Flags=true;
 							}
 					} catch (InterruptedException e) {
+						return;
 					}
 					try {
 						sleep(20000);
@@ -455,8 +457,9 @@ public class ForgetPassword extends Client {
 						{
 							if(Flags)
 							{
-								if(myprogress!=null&&myprogress.isShowing()){
-									myprogress.dismiss();
+								ProgressDialog shown=myprogress;
+								if(shown!=null&&shown.isShowing()){
+									shown.dismiss();
 									StaticValue=resources.getString(R.string.networkconnectfailed) ;
 									Message msg=new Message();
 									msg.what=1;

@@ -216,18 +216,17 @@ public class Login extends Client {
 		myprogress.show();
 
 		// 10秒内没有响应则提示连接失败
+		final ProgressDialog shown = myprogress;
 		new Thread() {
 			public void run() {
 				try {
 					sleep(10000);
-					if (myprogress != null) {
-						if (myprogress != null) {
-							myprogress.dismiss();
-						}
+					if (shown == myprogress) {
+						shown.dismiss();
+						values = resources.getString(R.string.failconnect);
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
-						values = resources.getString(R.string.failconnect);
 					}
 
 				} catch (InterruptedException e) {

@@ -417,13 +417,14 @@ public class MainMenu extends Client {
 			try {
 				Thread.sleep(30000);
 				if (waiting) {
+					StaticValue = resources
+							.getString(R.string.networkconnectfailed);
 					Message message = new Message();
 					message.what = 12;
 					handler.sendMessage(message);
-					StaticValue = resources
-							.getString(R.string.networkconnectfailed);
-					if (myprogress != null) {
-						myprogress.dismiss();
+					ProgressDialog shown = myprogress;
+					if (shown != null) {
+						shown.dismiss();
 						myprogress = null;
 					}
 				}

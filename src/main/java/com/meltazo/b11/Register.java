@@ -156,7 +156,8 @@ public class Register extends Client{
 	       myprogress.setCancelable(true);  
 	       myprogress.show(); 
       	  
-      	  // Times the request out after 30 seconds if no answer has closed the dialog
+      	  // Times the request out after 30 seconds if no answer has closed this dialog
+      	  final ProgressDialog shown=myprogress;
       	  Thread thread=new Thread()
       	  {
       		  public void run()
@@ -164,9 +165,9 @@ public class Register extends Client{
       			  try {
 					sleep(30000);
 					
-					if(myprogress!=null&&myprogress.isShowing())
+					if(shown==myprogress&&shown.isShowing())
 					{
-						 myprogress.dismiss(); 
+						 shown.dismiss(); 
 						 myprogress=null;
 						 StaticValue=resources.getString(R.string.operationfail);
 						 Message message=new Message();message.what=1;
