@@ -13,6 +13,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class Client extends BaseActivity implements Runnable {
 	public static  DataInputStream inputStream = null;
@@ -23,6 +25,8 @@ public class Client extends BaseActivity implements Runnable {
 	private InetSocketAddress isa;
 
 	static  boolean statue = true;
+	// one sending thread, so messages leave in the order Send is called
+	static final ExecutorService sender = Executors.newSingleThreadExecutor();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -114,11 +118,11 @@ public class Client extends BaseActivity implements Runnable {
 			intent.putExtras(bundle);
 			sendBroadcast(intent);
 		}
-		return true;
+		return false;
 	}
 
 	public void Send(final byte[] bs) {
-		new Thread(new Runnable() {
+		sender.execute(new Runnable() {
 			public void run() {
 				if (socket != null) {
 					if (socket.isConnected()) {
@@ -131,17 +135,21 @@ public class Client extends BaseActivity implements Runnable {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 	
 	
 	public void run() {
-		while (statue) {
+		// this reader's socket and stream; once connect has opened others, this loop ends
+		// without touching the flag the new reader runs on
+		Socket mine = socket;
+		DataInputStream in = inputStream;
+		while (statue && in == inputStream) {
 			byte[] bs = new byte[1024];
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			try {
-				int nSize = inputStream.read(bs, 0, bs.length);
+				int nSize = in.read(bs, 0, bs.length);
 				if (nSize!=-1) {
 					String s1 = new String(bs);
 					System.out.println("s1=============="+s1.trim());
@@ -182,7 +190,12 @@ public class Client extends BaseActivity implements Runnable {
 				intent.putExtras(bundle);
 				sendBroadcast(intent);
 			} catch (IOException e) {
-				statue = false;
+				if (in == inputStream)
+					statue = false;
+				try {
+					mine.close();
+				} catch (IOException e1) {
+				}
 				e.printStackTrace();			
 			}
 		}
