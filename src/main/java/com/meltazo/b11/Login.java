@@ -327,8 +327,9 @@ public class Login extends Client {
 			intent.putExtra("flag", true);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class Myreciver extends BroadcastReceiver {

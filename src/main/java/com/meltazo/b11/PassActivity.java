@@ -439,8 +439,8 @@ public class PassActivity extends Activity {
 	}
 
 	/**
-	 * Returning true consumes every key. Back opens PassChooseActivity instead of just closing
-	 * this screen.
+	 * Back opens PassChooseActivity instead of just closing this screen; other keys keep their
+	 * usual handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -448,8 +448,9 @@ public class PassActivity extends Activity {
 			Intent intent = new Intent(PassActivity.this, PassChooseActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

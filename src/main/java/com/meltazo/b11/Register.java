@@ -337,10 +337,10 @@ public class Register extends Client{
 		case KeyEvent.KEYCODE_BACK:
 			startActivity(new Intent(Register.this,Login.class));
 			finish();
-			break;
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onRestart() {
