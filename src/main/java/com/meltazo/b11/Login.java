@@ -445,13 +445,18 @@ public class Login extends Client {
 						e.printStackTrace();
 					}
 				}
-				try {
-					Thread.sleep(1000);
-					myThread = new MyThread();
-					myThread.start();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// waits the second on its own thread, not the screen's
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(1000);
+							myThread = new MyThread();
+							myThread.start();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}.start();
 				break;
 			}
 

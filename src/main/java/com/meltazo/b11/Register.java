@@ -379,6 +379,11 @@ public class Register extends Client{
 						
 					}  
 				}
+				  // waits the second on its own thread, not the screen's
+				  new Thread()
+				  {
+					  public void run()
+					  {
 				  try
 				  {
 					  Thread.sleep(1000); 
@@ -390,6 +395,8 @@ public class Register extends Client{
 				  {
 			    	e.printStackTrace();
 			      }
+					  }
+				  }.start();
 		    break;
 			}
 		}
