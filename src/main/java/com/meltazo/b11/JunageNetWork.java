@@ -40,7 +40,7 @@ public class JunageNetWork
 	   }
 	 public static String phonenumber(String name)//算出应该添加*的个数
 	   {
-			int numbers=20-name.length();//算出*的个数
+			int numbers=Math.max(0,20-name.length());//算出*的个数
 			 String array[]=new String[numbers];
 			String array1="";
 			for(int i=0;i<numbers;i++)

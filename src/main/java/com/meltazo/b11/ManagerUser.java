@@ -247,7 +247,9 @@ public class ManagerUser extends Client {
 				System.out.println("butchange=======" + butchange);
 				mylist.remove(butchange);
 				adapter.notifyDataSetChanged();
-				dbHelper.updatechild(Account[butchange], "", "username", Name());
+				// the accounts after the deleted one move up a slot, as they do in the list
+				for (int i = butchange; i < 6; i++)
+					dbHelper.updatechild(Account[i], i < mylist.size() ? mylist.get(i) : "", "username", Name());
 				if (mylist.size() < 6) {
 					Add.setVisibility(View.VISIBLE);
 				}
@@ -255,6 +257,7 @@ public class ManagerUser extends Client {
 			case 5:
 				Send("CGC0114\r\n".getBytes());
 				break;
+			case 4:
 			case 7:
 				SCFlag1 = true;
 				Intent intent = new Intent(ManagerUser.this, Login.class);

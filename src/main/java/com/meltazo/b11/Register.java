@@ -136,7 +136,7 @@ public class Register extends Client{
 						Toast.makeText(Register.this, resources.getString(R.string.password_notmatch), Toast.LENGTH_SHORT).show();
 					}
 					else 
-						 if(Password.length()<6){
+						 if(password.length()<6){
 							 Toast.makeText(Register.this, resources.getString(R.string.passwordlength), Toast.LENGTH_SHORT).show(); 
 						 }
 						 else
