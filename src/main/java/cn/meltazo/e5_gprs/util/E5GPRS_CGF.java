@@ -52,7 +52,7 @@ public class E5GPRS_CGF {
             hehe = "0" + hehe;
         }
 
-        return hehe.equals(heTwo);
+        return hehe.toUpperCase().equals(heTwo);
     }
 
 

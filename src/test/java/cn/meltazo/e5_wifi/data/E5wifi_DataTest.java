@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.meltazo.e5_gprs.util.E5GPRS_CG;
+import cn.meltazo.e5_gprs.util.E5GPRS_CGF;
 import cn.meltazo.e5_wifi.R;
 import cn.meltazo.e5_wifi.entity.E5wifi_ChildData;
 import cn.meltazo.e5_wifi.entity.E5wifi_NextTimingSwitch;
@@ -38,6 +39,9 @@ public class E5wifi_DataTest {
 		t.setTime("0730");
 		t.setStateOnoff("N");
 		assertEquals("@0700P12171230451ACCF23A1B2C302140014#2#1#1111100#0730#N*27&\r\n", E5wifi_SendData.getTimingOne(ID, MAC, t));
+		String add = E5wifi_SendData.getAddDevice(ID, MAC);
+		assertEquals("$0700000418P12171230451ACCF23A1B2C33D&\r\n", add);
+		assertTrue("the check takes the frame's own checksum, hex letter included", E5GPRS_CGF.isHe(add.trim()));
 	}
 
 	@Test
