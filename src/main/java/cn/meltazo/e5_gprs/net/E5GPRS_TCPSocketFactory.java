@@ -31,7 +31,7 @@ public class E5GPRS_TCPSocketFactory {
 	}
 
 	/**
-	 * IOException is swallowed. No callback fires, in stays null, and read() then returns at once.
+	 * An IOException fires tcp_connect_fail; in stays null, and read() then returns at once.
 	 */
 	public void connect(String host, int port) {
 		mSocket = new Socket();
@@ -49,6 +49,7 @@ public class E5GPRS_TCPSocketFactory {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			callback.tcp_connect_fail();
 		}
 	}
 

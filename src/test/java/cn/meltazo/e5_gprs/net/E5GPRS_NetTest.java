@@ -24,9 +24,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** E5GPRS_Net over a socket on 127.0.0.1: pending data, dropped replies, the reconnect rule. */
+/** E5GPRS_Net over a socket on 127.0.0.1: pending data, dropped replies, the reconnect rule, a refused connect. */
 @RunWith(RobolectricTestRunner.class)
 public class E5GPRS_NetTest {
 	static final String ID = "P12171230451", MAC = "ACCF23A1B2C3";
@@ -85,5 +86,20 @@ public class E5GPRS_NetTest {
 		assertEquals(1, got.get(1).what);
 		assertEquals("ok-reply-to-the-pending-data", got.get(1).obj);
 		server.close();
+	}
+
+	@Test
+	public void aRefusedConnectReportsTheFailure() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		final List<String> calls = new ArrayList<String>();
+		new E5GPRS_TCPSocketFactory(new E5GPRS_TCPSocketCallback() {
+			public void tcp_connected() { calls.add("connected"); }
+			public void tcp_receive(byte[] data) {}
+			public void tcp_disconnect() {}
+			public void tcp_connect_fail() { calls.add("fail"); }
+			public void tcp_timeout() {}
+		}).connect("127.0.0.1", closed.getLocalPort());
+		assertEquals(Arrays.asList("fail"), calls);
 	}
 }
