@@ -50,6 +50,7 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 	String auth="";
 	String encry="AES";
 	String mac="";
+	boolean isRegister=false;//网络变化广播是否已注册
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +91,13 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 	 */
 	private void getSafeData(String s) {
 		// "WPA-PSK" is not a substring of "WPA2-PSK", so the order of these tests does not matter.
-		// Anything unrecognised, WEP included, falls back to WPAPSK.
+		// An open network's scan shows only "[ESS]", so "ESS" here is OPEN. Anything unrecognised,
+		// WEP included, falls back to WPAPSK.
 		if(s.indexOf("WPA-PSK")>=0){
 			auth="WPAPSK";
 		}else if(s.indexOf("WPA2-PSK")>=0){
 			auth="WPA2PSK";
-		}else if(s.indexOf("OPEN")>=0){
+		}else if(s.indexOf("OPEN")>=0||s.equals("ESS")){
 			auth="OPEN";
 		}else if(s.indexOf("SHARED")>=0){
 			auth="SHARED";
@@ -196,6 +198,19 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 	}
 
 	/*
+	 * 目的：离开界面时取消延时注册，注销未触发的网络变化广播
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnalbe);
+		handler.removeMessages(10);
+		if(isRegister){
+			unregisterReceiver(connectionReceiver);
+		}
+	}
+
+	/*
 	 * 目的：Handle 专门接收消息
 	 */
 	private Handler handler =new Handler(){
@@ -273,6 +288,7 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 				IntentFilter intentFilter = new IntentFilter( 
 						ConnectivityManager.CONNECTIVITY_ACTION); 
 				registerReceiver(connectionReceiver, intentFilter);
+				isRegister=true;
 				break;
 
 			}
@@ -320,6 +336,7 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 					}
 					if (connectionReceiver != null){
 						unregisterReceiver(connectionReceiver);//注消
+						isRegister=false;
 					}
 				} else { 
 					//没有连接网络 

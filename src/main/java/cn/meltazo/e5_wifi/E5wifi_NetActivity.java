@@ -70,6 +70,8 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 	String sa = "";
 	String auth = "F", encry = "F";
 	String mac = "";
+	/** 网络状态监听是否已注册 */
+	boolean isRegister = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,12 +99,13 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 	 */
 	private void getSafeData(String s) {
 		// Maps a security label to the auth and encryption fields. "WPA2-PSK-TKIP" gives
-		// WPA2PSK/TKIP. "WEP64" matches no branch, so it gives WPAPSK/AES.
+		// WPA2PSK/TKIP. An open network's scan shows only "[ESS]", which gives OPEN. "WEP64"
+		// matches no branch, so it gives WPAPSK/AES.
 		if (s.indexOf("WPA-PSK") >= 0) {
 			auth = "WPAPSK";
 		} else if (s.indexOf("WPA2-PSK") >= 0) {
 			auth = "WPA2PSK";
-		} else if (s.indexOf("OPEN") >= 0) {
+		} else if (s.indexOf("OPEN") >= 0 || s.equals("[ESS]")) {
 			auth = "OPEN";
 		} else if (s.indexOf("SHARED") >= 0) {
 			auth = "SHARED";
@@ -306,6 +309,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 				intentFilter
 						.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 				registerReceiver(connectionReceiver, intentFilter);
+				isRegister = true;
 				break;
 			}
 
@@ -353,6 +357,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 					}
 					if (connectionReceiver != null) {
 						unregisterReceiver(connectionReceiver);
+						isRegister = false;
 					}
 				} else {
 					// 没有网络
@@ -467,6 +472,17 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 		} else {
 			// 提示打开WIFI
 			Toast.makeText(this, R.string.qingkaiqishoujiwifi, 3000).show();
+		}
+	}
+
+	// 离开界面时取消延时注册，注销未触发的网络状态监听
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnalbe);
+		handler.removeMessages(10);
+		if (isRegister) {
+			unregisterReceiver(connectionReceiver);
 		}
 	}
 

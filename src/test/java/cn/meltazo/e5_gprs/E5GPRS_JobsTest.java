@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -296,6 +297,21 @@ public class E5GPRS_JobsTest {
 		until(() -> shadowOf(net).peekNextStartedActivity() != null);
 		assertEquals(E5GPRS_MainActivity.class.getName(), next(net).getComponent().getClassName());
 		assertTrue(cloud.links.contains(E5GPRS_CG.ID + " " + MAC));
+	}
+
+	@Test
+	public void g7_openNetworkGoesOutOpenAndLeavingDuringTheWaitStartsNoLogin() {
+		Intent picked = new Intent().putExtra("name", "Cafe").putExtra("safe", "[ESS]");
+		ActivityController<E5GPRS_NetActivity> screen = Robolectric.buildActivity(E5GPRS_NetActivity.class, picked).setup();
+		E5GPRS_NetActivity net = screen.get();
+		net.findViewById(R.id.netBtnConfig).performClick();
+		until(() -> MAC.equals(ReflectionHelpers.getField(net, "mac")));
+		assertEquals("CS#Cafe##OPEN#AES#\r\n", ReflectionHelpers.getField(net, "data"));
+
+		net.findViewById(R.id.titleImageBack).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		assertFalse("no network receiver outlives the screen", shadowOf(net.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
 	}
 
 	@Test
