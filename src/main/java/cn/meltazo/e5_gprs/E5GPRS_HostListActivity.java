@@ -121,13 +121,14 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 							Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
 									null, null, null);
 							// 返回 没找到选择图片
-							if (null == cursor) {
+							// An empty cursor, or one without the data column, finds no picture either.
+							if (null == cursor || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+								if (null != cursor) cursor.close();
 								Toast.makeText(E5GPRS_CG.context, R.string.weizhaodaotupian, 1000).show();
 
 								return;
 							}
-							// 光标移动至开头 获取图片路径
-							cursor.moveToFirst();
+							// 光标已移动至开头 获取图片路径
 							String pathImg = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							cursor.close();
 

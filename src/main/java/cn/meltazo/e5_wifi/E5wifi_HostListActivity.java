@@ -113,11 +113,12 @@ public class E5wifi_HostListActivity extends E5GPRS_BaseActivity {
 						        if(!TextUtils.isEmpty(originalUri.getAuthority())) {
 						        	//专辑
 						        	Cursor cursor = getContentResolver().query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-							        if (cursor == null) {
+							        // An empty cursor, or one without the data column, finds no picture either.
+							        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex("_data") < 0) {
+							        	if (cursor != null) cursor.close();
 							        	Toast.makeText(E5GPRS_CG.context, R.string.weizhaodaotupian, 1000).show();
 							            return;
 							        }
-							        cursor.moveToFirst();
 							        String path = cursor.getString(cursor.getColumnIndex("_data"));
 							        cursor.close();
 							        Log.i(TAG, "path="+path);
