@@ -372,8 +372,9 @@ public class E5GPRS_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					finish();
 				}
 			}).setNegativeButton(R.string.quxiao, null).setCancelable(false).show(); 
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -186,15 +186,16 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Same cleanup as the title back button. Returning true consumes every key, not just back.
+		// Same cleanup as the title back button. Other keys keep their default handling.
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK){
 			E5GPRS_GShare.getClearDeviceID(E5GPRS_NetActivity.this);
 			E5GPRS_PhotoTools.getDeleteAll();
 			E5GPRS_Net.getColse();
 			startActivity(new Intent(E5GPRS_NetActivity.this,E5GPRS_NetListActivity.class));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/*

@@ -207,11 +207,12 @@ public class E5GPRS_NetListActivity extends E5GPRS_BaseActivity{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back returns to the login screen. Returning true consumes every key.
+		// Back returns to the login screen. Other keys keep their default handling.
 		if(keyCode==android.view.KeyEvent.KEYCODE_BACK){
 			startActivity(new Intent(E5GPRS_NetListActivity.this,E5GPRS_LoginActivity.class));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

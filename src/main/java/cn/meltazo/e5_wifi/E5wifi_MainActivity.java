@@ -368,8 +368,8 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	// Back asks for confirmation, and the dialog cannot be cancelled. The method returns true for
-	// every key, so every key is reported as handled.
+	// Back asks for confirmation, and the dialog cannot be cancelled. Other keys keep their
+	// default handling.
 	if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			new AlertDialog.Builder(this).setTitle(R.string.tishi).setMessage(R.string.ninquedingtuichuchengxuma)
@@ -380,7 +380,8 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					finish();
 				}
 			}).setNegativeButton(R.string.quxiao, null).setCancelable(false).show();
+			return true;
 		}
-	return true;
+	return super.onKeyDown(keyCode, event);
 	}
 }

@@ -489,8 +489,8 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 	/******************* 监听 ********************************/
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so all key events are consumed here. Back also clears the
-		// device id and pictures and closes the connection.
+		// Back clears the device id and pictures and closes the connection. Other keys keep their
+		// default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
@@ -500,8 +500,9 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 			Intent intent = new Intent(this, E5wifi_APDirectionsActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -229,14 +229,15 @@ public class E5wifi_NetListActivity extends E5GPRS_BaseActivity {
 	/******************* 监听 **********************/
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Consumes every key. Back returns to E5wifi_APDirectionsActivity.
+		// Back returns to E5wifi_APDirectionsActivity. Other keys keep their default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent(this, E5wifi_APDirectionsActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
