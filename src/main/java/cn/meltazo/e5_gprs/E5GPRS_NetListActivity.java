@@ -198,7 +198,7 @@ public class E5GPRS_NetListActivity extends E5GPRS_BaseActivity{
 				sb1 = sb1.append(mScanResult.capabilities+"#");
 			} 
 		}else{
-			Toast.makeText(this, R.string.qingkaiqishoujiwifi, 3000).show();
+			Toast.makeText(this, R.string.qingkaiqishoujiwifi, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -205,7 +205,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 					// 提示打开gps
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						Toast.makeText(E5wifi_NetActivity.this,
-								R.string.opengps, 3000).show();
+								R.string.opengps, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -471,7 +471,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 
 		} else {
 			// 提示打开WIFI
-			Toast.makeText(this, R.string.qingkaiqishoujiwifi, 3000).show();
+			Toast.makeText(this, R.string.qingkaiqishoujiwifi, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -222,7 +222,7 @@ public class E5wifi_NetListActivity extends E5GPRS_BaseActivity {
 
 		} else {
 			// 提示打开WIFI
-			Toast.makeText(this, R.string.qingkaiqishoujiwifi, 3000).show();
+			Toast.makeText(this, R.string.qingkaiqishoujiwifi, Toast.LENGTH_LONG).show();
 		}
 	}
 
