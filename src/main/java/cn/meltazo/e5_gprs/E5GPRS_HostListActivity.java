@@ -291,7 +291,7 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 					E5GPRS_MainActivity.kongjianNum=0;
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_PICK);
-					intent.setType("image/"); // 选择图片
+					intent.setType("image/*"); // 选择图片
 					getParent().startActivityForResult(intent, FLAG_CHOOSE_IMG);
 
 				}

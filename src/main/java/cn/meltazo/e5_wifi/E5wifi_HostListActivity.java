@@ -286,7 +286,7 @@ public class E5wifi_HostListActivity extends E5GPRS_BaseActivity {
 					Intent intent = new Intent();
 					/* 开启Pictures画面Type设定为image */
 					intent.setAction(Intent.ACTION_PICK);
-					intent.setType("image/");
+					intent.setType("image/*");
 					/* 取得相片后返回本画面 */
 					getParent().startActivityForResult(intent, FLAG_CHOOSE_IMG);
 				}
