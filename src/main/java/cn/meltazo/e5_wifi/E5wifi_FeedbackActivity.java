@@ -66,13 +66,12 @@ public class E5wifi_FeedbackActivity extends E5GPRS_BaseActivity {
 	public void sendMailByIntent(String body){  
         String[] mailto = { "support@vendor.example" };  
         String m=getString(R.string.yijianfankui);
-        String[] mailsub = {m };  
         Intent sendIntent = new Intent(Intent.ACTION_SEND);  
               
         sendIntent.setType("plain/text");  
         sendIntent.putExtra(Intent.EXTRA_EMAIL, mailto);  
         sendIntent.putExtra(Intent.EXTRA_CC, "");  
-        sendIntent.putExtra(Intent.EXTRA_SUBJECT, mailsub);  
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, m);  
         sendIntent.putExtra(Intent.EXTRA_TEXT, body);  
         startActivity(Intent.createChooser(sendIntent, "mail test"));  
     }
