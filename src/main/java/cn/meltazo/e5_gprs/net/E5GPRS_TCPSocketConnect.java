@@ -12,7 +12,7 @@ public class E5GPRS_TCPSocketConnect implements Runnable {
 	 */
 	private static Vector<byte[]> datas = new Vector<byte[]>();
 
-	private boolean isConnect = false;
+	private volatile boolean isConnect = false;
 	private boolean isWrite = false;
 	private Object lock = new Object();
 	private E5GPRS_TCPSocketCallback callback;// 回调接口
@@ -73,10 +73,11 @@ public class E5GPRS_TCPSocketConnect implements Runnable {
 				} finally {
 					System.out.println(">TCP连接中断<");
 					mSocket.disconnect();// 断开连接 并清空发送队列
-					// Anything still queued from the dropped connection is discarded.
+					// Anything still queued from the dropped connection is discarded. After
+					// disconnect() the loop ends here instead of waiting for a reconnect.
 					datas.clear();
 					try {
-						lock.wait();
+						if (isConnect) lock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
