@@ -268,7 +268,10 @@ public class MySharesFragment extends SelnevikBaseFragment implements View.OnCli
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				// no list came: the bar stops, and the empty view shows unless rows are already up
+				aw1_share_pbar.setVisibility(View.GONE);
+				if (userList.size() == 0)
+					noShare.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -287,8 +290,8 @@ public class MySharesFragment extends SelnevikBaseFragment implements View.OnCli
 			json = new JSONObject(list);
 			JSONArray array = json.getJSONArray("shareDevice");
 			int len = array.length();
-			// The progress bar is hidden only here, after the shareDevice array has been read. An
-			// empty body, a JSON error or a failed request leaves it showing.
+			// The progress bar is hidden here, after the shareDevice array has been read, and by a
+			// failed request. An empty body or a JSON error leaves it showing.
 			aw1_share_pbar.setVisibility(View.GONE);
 			if (len > 0) {
 				noShare.setVisibility(View.GONE);
@@ -457,7 +460,9 @@ public class MySharesFragment extends SelnevikBaseFragment implements View.OnCli
 
 			int size = mAMShareDeviceList.size();
 
-			// The name label ends up as the last non-empty shareAlias in the user's device list.
+			// The name label ends up as the last non-empty shareAlias in the user's device list, or
+			// empty when there is none, not the name a recycled row showed.
+			mViewHolder.userName.setText("");
 			for (int i = 0; i < size; i++) {
 				String name = mAMShareDeviceList.get(i).getShareAlias();
 				if (name != null && name.length() != 0) {
@@ -557,6 +562,7 @@ public class MySharesFragment extends SelnevikBaseFragment implements View.OnCli
 					setListViewHeightBasedOnChildren(tmpHod.shareList);
 
 					isUserMap.put(position, false);
+					setListViewHeightBasedOnChildren(userShareList_lv);
 
 				}
 			});
@@ -574,6 +580,7 @@ public class MySharesFragment extends SelnevikBaseFragment implements View.OnCli
 					setListViewHeightBasedOnChildren(tmpHod.shareList);
 
 					isUserMap.put(position, true);
+					setListViewHeightBasedOnChildren(userShareList_lv);
 
 				}
 			});
@@ -741,7 +748,7 @@ public class MySharesFragment extends SelnevikBaseFragment implements View.OnCli
 			totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
 		listView.setLayoutParams(params);
 
