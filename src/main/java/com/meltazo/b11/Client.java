@@ -121,6 +121,20 @@ public class Client extends BaseActivity implements Runnable {
 		return false;
 	}
 
+	/** Starts thread a second from now, waiting on a thread of its own, not the screen's. */
+	void startInASecond(final Thread thread) {
+		new Thread() {
+			public void run() {
+				try {
+					sleep(1000);
+					thread.start();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
 	public void Send(final byte[] bs) {
 		sender.execute(new Runnable() {
 			public void run() {

@@ -169,15 +169,8 @@ public class ForgetName extends Client
                             e.printStackTrace();
                         }
                     }
-                    try {
-                        // This sleep runs on the looper the handler was built with, the one
-                        // current in onCreate.
-                        Thread.sleep(1000);
-                        myThreads=new MyThreads();
-                        myThreads.start();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    myThreads=new MyThreads();
+                    startInASecond(myThreads);
                     break;
             }
         }

@@ -287,14 +287,9 @@ public class ForgetPassword extends Client {
 	 					e.printStackTrace();
 	 				}
 	 		    }
-	 			try {
-					Thread.sleep(1000);
 					myThreads=new MyThreads();
-					myThreads.start();
+					startInASecond(myThreads);
 					break;
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 		}
 	    }
 	}

@@ -445,18 +445,8 @@ public class Login extends Client {
 						e.printStackTrace();
 					}
 				}
-				// waits the second on its own thread, not the screen's
-				new Thread() {
-					public void run() {
-						try {
-							Thread.sleep(1000);
-							myThread = new MyThread();
-							myThread.start();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-				}.start();
+				myThread = new MyThread();
+				startInASecond(myThread);
 				break;
 			}
 

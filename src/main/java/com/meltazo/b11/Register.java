@@ -379,24 +379,8 @@ public class Register extends Client{
 						
 					}  
 				}
-				  // waits the second on its own thread, not the screen's
-				  new Thread()
-				  {
-					  public void run()
-					  {
-				  try
-				  {
-					  Thread.sleep(1000); 
-					  
-					  getMyThread=new GetMyThread();
-					  getMyThread.start();
-				  } 
-				  catch (InterruptedException e)
-				  {
-			    	e.printStackTrace();
-			      }
-					  }
-				  }.start();
+				  getMyThread=new GetMyThread();
+				  startInASecond(getMyThread);
 		    break;
 			}
 		}
