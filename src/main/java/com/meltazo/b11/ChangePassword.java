@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -318,12 +317,7 @@ public class ChangePassword extends Client {
 		myreciver = new Myreciver();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("android.intent.action.pass");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myreciver, intentfilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myreciver, intentfilter);
-		}
+		registerOwnReceiver(myreciver, intentfilter);
 		super.onStart();
 	}
 

@@ -1,8 +1,11 @@
 package com.meltazo.b11;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
@@ -119,6 +122,16 @@ public class Client extends BaseActivity implements Runnable {
 			sendBroadcast(intent);
 		}
 		return false;
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts. From Android 13 (API 33) a runtime
+	 * receiver must declare its export state; not exported, it takes broadcasts from this app only.
+	 */
+	Intent registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33)
+			return registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		return registerReceiver(receiver, filter);
 	}
 
 	/** Starts thread a second from now, waiting on a thread of its own, not the screen's. */

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -239,13 +238,7 @@ public class ForgetName extends Client
         myreciver =new Myreciver();
         IntentFilter intentFilter =new IntentFilter();
         intentFilter.addAction("android.intent.action.pass");
-        // From Android 13 (API 33) a runtime receiver must declare its export state. Not exported
-        // limits it to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(myreciver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(myreciver,intentFilter);
-        }
+        registerOwnReceiver(myreciver,intentFilter);
         super.onStart();
     }
     @Override

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -183,12 +182,7 @@ public class ForgetPassword extends Client {
 		myreciver=new Myreciver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("android.intent.action.pass");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myreciver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myreciver, filter);
-		}
+		registerOwnReceiver(myreciver, filter);
          super.onStart();
 	}
 	@Override

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -778,12 +777,7 @@ public class MainMenu extends Client {
 		myreciver = new Myreciver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.pass");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myreciver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myreciver, intentFilter);
-		}
+		registerOwnReceiver(myreciver, intentFilter);
 		mScreenObserver = new ScreenObserver(MainMenu.this);
 		super.onStart();
 	}

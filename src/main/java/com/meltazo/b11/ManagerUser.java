@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -538,12 +537,7 @@ public class ManagerUser extends Client {
 		myreciver = new Myreciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.pass");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myreciver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myreciver, filter);
-		}
+		registerOwnReceiver(myreciver, filter);
 
 		/************************* 屏幕开关广播对象 ****************************/
 		mScreenObserver = new ScreenObserver(this);
