@@ -135,7 +135,7 @@ public class AddUser extends Client {
 				if (data.trim().length() > 0) {
 					Process();
 					// add-user command: prefix, name length, name
-					String command = "CGC0115"
+					String command = Constant.AddHostAccountHead
 							+ JunageNetWork.length(data) + data + "\r\n";
 					Send(command.getBytes());
 				}

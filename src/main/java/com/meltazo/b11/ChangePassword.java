@@ -114,7 +114,7 @@ public class ChangePassword extends Client {
 					}	
 					else{
 						Process();
-					    complete = "CGC0104"
+					    complete = Constant.ChangePasswordHead
 								+ JunageNetWork.length(passcode) + passcode
 								+ JunageNetWork.length(newpasscode) +newpasscode+"\r\n";
 						Send(complete.getBytes());

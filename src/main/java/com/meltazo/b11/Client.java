@@ -234,21 +234,21 @@ public class Client extends BaseActivity implements Runnable {
 		public void run() {
 			SharedPreferences preferences = getSharedPreferences("account",
 					Context.MODE_PRIVATE);
-			String IP = preferences.getString("name", "");
-			String PORT = preferences.getString("password", "");
+			String name = preferences.getString("name", "");
+			String password = preferences.getString("password", "");
 			String ServerIp = Constant.GetIPAdress(Constant.GetSpData(
 					Constant.preferences, Constant.KeyServerIp));
 			int ServerPort = Integer.parseInt(Constant.GetSpData(
 					Constant.preferences, Constant.KeyServerPort));
 			connect(ServerIp, ServerPort);
-			String complete = "CGC0103" + JunageNetWork.length(IP) + IP
-					+ JunageNetWork.length(PORT)
-					+ PORT
+			String complete = Constant.LoginHead + JunageNetWork.length(name) + name
+					+ JunageNetWork.length(password)
+					+ password
 					+ "1"
 					+ Constant.DeviceToken(context)
 					+ Constant.RegDeviceToken(context)
 					+ "\r\n";
-			Send(("CGC01001V100"+"\r\n").getBytes());
+			Send(Constant.ShakeHands.getBytes());
 			
 			Send(complete.getBytes());
 			System.out.println("complete.length=======" + complete.length());

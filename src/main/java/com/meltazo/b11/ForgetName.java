@@ -446,9 +446,9 @@ public class ForgetName extends Client
             DPORT=Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
             connect(DIP,DPORT);
             // The request is kept in complete so MyThread can resend exactly the same bytes.
-            complete="CGC01"+"19"+deviceid+random+"\r\n";
+            complete=Constant.ForgetUsernameHead+deviceid+random+"\r\n";
             // The version line is sent before the "19" request on the same connection.
-            Send("CGC01001V100\r\n".getBytes());
+            Send(Constant.ShakeHands.getBytes());
             Send(complete.getBytes());
         }
     }
@@ -461,7 +461,7 @@ public class ForgetName extends Client
             DIP=Constant.GetIPAdress("relay.example");
             // The relay request carries only the device ID; the random code is not sent.
             complete="CGC"+deviceids+"\r\n";
-            connect(DIP,30010);
+            connect(DIP,Constant.PortNumber);
             Send(complete.getBytes());
             System.out.println("complete======="+complete);
         }

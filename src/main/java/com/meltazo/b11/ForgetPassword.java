@@ -407,7 +407,7 @@ public class ForgetPassword extends Client {
     	public void run()
     	{
         	DIP=Constant.GetIPAdress("www.alarm-host.example");
-        	DPort=30010;
+        	DPort=Constant.PortNumber;
         	complete="CGC"+deviceid+"\r\n";
     		connect(DIP,DPort);
     		Send(complete.getBytes());
@@ -421,8 +421,8 @@ public class ForgetPassword extends Client {
         	DIP=Constant.GetIPAdress(Constant.GetSpData(Constant.preferences, Constant.KeyServerIp));
         	DPort=Integer.parseInt(Constant.GetSpData(Constant.preferences, Constant.KeyServerPort));
     		connect(DIP,DPort);
-    		complete="CGC0113"+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
-    		Send("CGC01001V100\r\n".getBytes());
+    		complete=Constant.ForgetPasswordHead+deviceid+random+JunageNetWork.length(name)+name+"\r\n";
+    		Send(Constant.ShakeHands.getBytes());
     		Send(complete.getBytes());
     	}
     }

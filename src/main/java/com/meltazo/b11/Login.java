@@ -122,8 +122,7 @@ public class Login extends Client {
 				StringBuffer buffer = new StringBuffer();
 				username = iptext.getText().toString().trim();
 				pass = porttext.getText().toString();
-				buffer.append("CGC01");
-				buffer.append("03");
+				buffer.append(Constant.LoginHead);
 				buffer.append(JunageNetWork.length(username));
 				buffer.append(username);
 				buffer.append(JunageNetWork.length(pass));
@@ -481,8 +480,7 @@ public class Login extends Client {
 			// 格式转换
 
 			StringBuffer buffer = new StringBuffer();
-			buffer.append("CGC01");
-			buffer.append("03");
+			buffer.append(Constant.LoginHead);
 			buffer.append(JunageNetWork.length(username));
 			buffer.append(username);
 			buffer.append(JunageNetWork.length(pass));
@@ -492,9 +490,7 @@ public class Login extends Client {
 			buffer.append(Constant.RegDeviceToken(context));
 			buffer.append("\r\n");
 
-			String s1 = "CGC01001V100\r\n";
-			byte[] b = s1.getBytes();
-			Send(b);
+			Send(Constant.ShakeHands.getBytes());
 
 			compelete = buffer.toString();
 			byte[] bytes = compelete.getBytes();
@@ -507,7 +503,7 @@ public class Login extends Client {
 		public void run() {
 
 			DIP = Constant.GetIPAdress("relay.example");
-			DPort = 30010;
+			DPort = Constant.PortNumber;
 
 			System.out.println("DIP-->" + DIP + "DPORT-->" + DPort);
 

@@ -84,7 +84,7 @@ public class MainMenu extends Client {
 		LoadLayout(); 
 
 		resources = this.getResources();
-		Complete = "CGC0112\r\n";
+		Complete = Constant.QueryCurrentDevicesMessage;
 		Send(Complete.getBytes());
 
 		AlarmID = preferences.getString("AlarmID", "");
@@ -142,7 +142,7 @@ public class MainMenu extends Client {
 		n[0] = 0x00;
 		n[1] = (char) x;
 		int l = JunageNetWork.ASCII(s);
-		String buff = "CGC0110" + AlarmID + n[0] + n[1] + s + "$" + (char) l
+		String buff = Constant.SendDataHead + AlarmID + n[0] + n[1] + s + "$" + (char) l
 				+ "\r\n";
 		return buff;
 	}
@@ -155,7 +155,7 @@ public class MainMenu extends Client {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Process();
-						Complete = "CGC0108" + AlarmID + "\r\n";
+						Complete = Constant.DeleteDevicesHead + AlarmID + "\r\n";
 						System.out.println("complete=========" + Complete);
 						Send(Complete.getBytes());
 					}

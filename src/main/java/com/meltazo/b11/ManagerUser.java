@@ -89,7 +89,7 @@ public class ManagerUser extends Client {
 
 		Process();
 		Second = 20;
-		complete = "CGC0114\r\n";
+		complete = Constant.QueryHostAccount;
 		Send(complete.getBytes());
 		ManagerList = (ListView) findViewById(R.id.listview);
 		Add = (Button) findViewById(R.id.adduser);
@@ -165,7 +165,7 @@ public class ManagerUser extends Client {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								String complete1 = "CGC0116"
+								String complete1 = Constant.DeleteHostAccountHead
 										+ JunageNetWork.length(strs) + strs
 										+ "\r\n";
 								System.out.println(complete1);
@@ -254,7 +254,7 @@ public class ManagerUser extends Client {
 				}
 				break;
 			case 5:
-				Send("CGC0114\r\n".getBytes());
+				Send(Constant.QueryHostAccount.getBytes());
 				break;
 			case 4:
 			case 7:
@@ -265,7 +265,7 @@ public class ManagerUser extends Client {
 				finish();
 				break;
 			case 9:
-				Send("CGC0114\r\n".getBytes());
+				Send(Constant.QueryHostAccount.getBytes());
 				break;
 			case 10:
 				GetLocalDatas();

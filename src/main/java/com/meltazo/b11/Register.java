@@ -215,11 +215,11 @@ public class Register extends Client{
 			  DPORT =Integer.parseInt(PORT);
     		  System.out.println("DIP========="+DIP);
     		   System.out.println("DPORT=========="+DPORT);
-        	  complete="CGC0102"+JunageNetWork.length(name)+name+JunageNetWork.length(password)+password+deviceid
+        	  complete=Constant.RegisterHead+JunageNetWork.length(name)+name+JunageNetWork.length(password)+password+deviceid
     		    +randomid+JunageNetWork.length(Sim)+Sim+JunageNetWork.length(Devicesname)+Devicesname
     		    +"1"+Constant.DeviceToken(context)+"123456"+Constant.RegDeviceToken(context)+"\r\n";
         	 connect(DIP, DPORT);
-        	 Send("CGC01001V100\r\n".getBytes());
+        	 Send(Constant.ShakeHands.getBytes());
         	 Send(complete.getBytes());
     	}
 	}
@@ -228,7 +228,7 @@ public class Register extends Client{
     	public void run()
     	{
     		  DIP=Constant.GetIPAdress("www.server.example");
-			  DPORT =30010;
+			  DPORT =Constant.PortNumber;
     		   complete="CGC"+ deviceid+"\r\n";
         	 connect(DIP, DPORT);
         	 Send(complete.getBytes());
