@@ -91,27 +91,27 @@ public class AddUser extends Client {
 
 	// Stores the new user in the first free account slot
 	public void Match() {
-		if (dbHelper.QUERYSTATUE("account1", Name()) == null
-				|| dbHelper.QUERYSTATUE("account1", Name()).equals("")) {
-			dbHelper.updatechild("account1", Username.getText().toString(),
-					"username", Name());
-		} else if (dbHelper.QUERYSTATUE("account2", Name()) == null
-				|| dbHelper.QUERYSTATUE("account2", Name()).equals("")) {
+		if (dbHelper.QUERYSTATUE(Constant.Account1, Name()) == null
+				|| dbHelper.QUERYSTATUE(Constant.Account1, Name()).equals("")) {
+			dbHelper.updatechild(Constant.Account1, Username.getText().toString(),
+					Constant.UserName, Name());
+		} else if (dbHelper.QUERYSTATUE(Constant.Account2, Name()) == null
+				|| dbHelper.QUERYSTATUE(Constant.Account2, Name()).equals("")) {
 
-			dbHelper.updatechild("account2", Username.getText().toString(),
-					"username", Name());
-		} else if (dbHelper.QUERYSTATUE("account3", Name()) == null
-				|| dbHelper.QUERYSTATUE("account3", Name()).equals("")) {
-			dbHelper.updatechild("account3", Username.getText().toString(),
-					"username", Name());
-		} else if (dbHelper.QUERYSTATUE("account4", Name()) == null
-				|| dbHelper.QUERYSTATUE("account4", Name()).equals("")) {
-			dbHelper.updatechild("account4", Username.getText().toString(),
-					"username", Name());
-		} else if (dbHelper.QUERYSTATUE("account5", Name()) == null
-				|| dbHelper.QUERYSTATUE("account5", Name()).equals("")) {
-			dbHelper.updatechild("account5", Username.getText().toString(),
-					"username", Name());
+			dbHelper.updatechild(Constant.Account2, Username.getText().toString(),
+					Constant.UserName, Name());
+		} else if (dbHelper.QUERYSTATUE(Constant.Account3, Name()) == null
+				|| dbHelper.QUERYSTATUE(Constant.Account3, Name()).equals("")) {
+			dbHelper.updatechild(Constant.Account3, Username.getText().toString(),
+					Constant.UserName, Name());
+		} else if (dbHelper.QUERYSTATUE(Constant.Account4, Name()) == null
+				|| dbHelper.QUERYSTATUE(Constant.Account4, Name()).equals("")) {
+			dbHelper.updatechild(Constant.Account4, Username.getText().toString(),
+					Constant.UserName, Name());
+		} else if (dbHelper.QUERYSTATUE(Constant.Account5, Name()) == null
+				|| dbHelper.QUERYSTATUE(Constant.Account5, Name()).equals("")) {
+			dbHelper.updatechild(Constant.Account5, Username.getText().toString(),
+					Constant.UserName, Name());
 		}
 	}
 

@@ -314,19 +314,19 @@ public class MainMenu extends Client {
 		if (AlarmID == null) {
 			AlarmID = preferences.getString("AlarmID", "");
 		}
-		if (dbHelper.QUERYSTATUE("arm", Strings(filename())) == null) {
+		if (dbHelper.QUERYSTATUE(Constant.ARM, Strings(filename())) == null) {
 			Arm.setBackgroundResource(R.drawable.mainiconlock);
-		} else if (dbHelper.QUERYSTATUE("arm", Strings(filename())).equals("1")) {
+		} else if (dbHelper.QUERYSTATUE(Constant.ARM, Strings(filename())).equals("1")) {
 			Arm.setBackgroundResource(R.drawable.mainiconlockon);
-		} else if (dbHelper.QUERYSTATUE("arm", Strings(filename())).equals("0")) {
+		} else if (dbHelper.QUERYSTATUE(Constant.ARM, Strings(filename())).equals("0")) {
 			Arm.setBackgroundResource(R.drawable.mainiconlock);
 			Disarm.setBackgroundResource(R.drawable.mainiconunlockon);
 			Athome.setBackgroundResource(R.drawable.mainiconstay);
 		}
 
-		if (dbHelper.QUERYSTATUE("athome", Strings(filename())) == null) {
+		if (dbHelper.QUERYSTATUE(Constant.Athome, Strings(filename())) == null) {
 			Athome.setBackgroundResource(R.drawable.mainiconstay);
-		} else if (dbHelper.QUERYSTATUE("athome", Strings(filename())).equals(
+		} else if (dbHelper.QUERYSTATUE(Constant.Athome, Strings(filename())).equals(
 				"1")) {
 			Athome.setBackgroundResource(R.drawable.mainiconstayon);
 			Disarm.setBackgroundResource(R.drawable.mainiconunlock);
@@ -510,7 +510,7 @@ public class MainMenu extends Client {
 					exitFlag = 1;
 					StaticValue = resources
 							.getString(R.string.deletesuccessed);
-					dbHelper.delete("equipid", AlarmID);
+					dbHelper.delete(Constant.EquipID, AlarmID);
 					loggedIn = 1;
 				} else if (array.substring(15, 16).equals("0")) {
 					if (array.substring(16, 18).equals("00")) {

@@ -63,8 +63,8 @@ public class ManagerUser extends Client {
 	Myreciver myreciver;
 	boolean connect = true;
 	ScreenObserver mScreenObserver;
-	String[] Account = new String[] { "username", "account1", "account2",
-			"account3", "account4", "account5" };
+	String[] Account = new String[] { Constant.UserName, Constant.Account1, Constant.Account2,
+			Constant.Account3, Constant.Account4, Constant.Account5 };
 	String AlarmID;
 	boolean SCFlag1 = false;
 
@@ -189,10 +189,10 @@ public class ManagerUser extends Client {
 		}
 		for (int i = 0; i < 6; i++) {
 			if (i < mylist.size()) {
-				dbHelper.updatechild(Account[i], mylist.get(i), "username",
+				dbHelper.updatechild(Account[i], mylist.get(i), Constant.UserName,
 						Name());
 			} else {
-				dbHelper.updatechild(Account[i], "", "username", Name());
+				dbHelper.updatechild(Account[i], "", Constant.UserName, Name());
 			}
 		}
 
@@ -209,11 +209,11 @@ public class ManagerUser extends Client {
 		mylist = new ArrayList<String>();
 		// at the odd places, where showlistview reads the names of the server's length-name pairs
 		name[1] = Name();
-		name[3] = dbHelper.QUERYSTATUE("account1", Name());
-		name[5] = dbHelper.QUERYSTATUE("account2", Name());
-		name[7] = dbHelper.QUERYSTATUE("account3", Name());
-		name[9] = dbHelper.QUERYSTATUE("account4", Name());
-		name[11] = dbHelper.QUERYSTATUE("account5", Name());
+		name[3] = dbHelper.QUERYSTATUE(Constant.Account1, Name());
+		name[5] = dbHelper.QUERYSTATUE(Constant.Account2, Name());
+		name[7] = dbHelper.QUERYSTATUE(Constant.Account3, Name());
+		name[9] = dbHelper.QUERYSTATUE(Constant.Account4, Name());
+		name[11] = dbHelper.QUERYSTATUE(Constant.Account5, Name());
 	}
 
 	public String IsRegister() {
@@ -248,7 +248,7 @@ public class ManagerUser extends Client {
 				adapter.notifyDataSetChanged();
 				// the accounts after the deleted one move up a slot, as they do in the list
 				for (int i = butchange; i < 6; i++)
-					dbHelper.updatechild(Account[i], i < mylist.size() ? mylist.get(i) : "", "username", Name());
+					dbHelper.updatechild(Account[i], i < mylist.size() ? mylist.get(i) : "", Constant.UserName, Name());
 				if (mylist.size() < 6) {
 					Add.setVisibility(View.VISIBLE);
 				}

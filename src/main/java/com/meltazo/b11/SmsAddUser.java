@@ -69,7 +69,7 @@ public class SmsAddUser extends Activity{
 				
 				if(phonenumber.length()>0)
 				{
-					dbHelper.insert("hostnumber",phonenumber);
+					dbHelper.insert(Constant.HostNumber,phonenumber);
 					Intent intent=new Intent(SmsAddUser.this,SmsManagerUser.class);
 					startActivity(intent);
 					finish();

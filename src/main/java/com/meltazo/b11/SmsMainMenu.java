@@ -81,12 +81,12 @@ public class SmsMainMenu extends BaseActivity {
 		// dbHelper must already exist here, which is why onCreate builds it before calling
 		// FindView. An "arm" status of null or "0" shows the locked icon and "1" shows it lit.
 		// Only "0" also resets Disarm and Athome.
-		if (dbHelper.STATUE("arm", Strings(filename())) == null) {
+		if (dbHelper.STATUE(Constant.ARM, Strings(filename())) == null) {
 			Arm.setBackgroundResource(R.drawable.mainiconlock);
 		} else {
-			if (dbHelper.STATUE("arm", Strings(filename())).equals("1")) {
+			if (dbHelper.STATUE(Constant.ARM, Strings(filename())).equals("1")) {
 				Arm.setBackgroundResource(R.drawable.mainiconlockon);
-			} else if (dbHelper.STATUE("arm", Strings(filename())).equals("0")) {
+			} else if (dbHelper.STATUE(Constant.ARM, Strings(filename())).equals("0")) {
 				Arm.setBackgroundResource(R.drawable.mainiconlock);
 				Disarm.setBackgroundResource(R.drawable.mainiconunlockon);
 				Athome.setBackgroundResource(R.drawable.mainiconstay);
@@ -95,10 +95,10 @@ public class SmsMainMenu extends BaseActivity {
 
 		// This block runs after the arm block so that an "athome" of "1" wins and overrides the
 		// Athome and Disarm icons set above.
-		if (dbHelper.STATUE("athome", Strings(filename())) == null) {
+		if (dbHelper.STATUE(Constant.Athome, Strings(filename())) == null) {
 			Athome.setBackgroundResource(R.drawable.mainiconstay);
 		} else {
-			if (dbHelper.STATUE("athome", Strings(filename())).equals("1")) {
+			if (dbHelper.STATUE(Constant.Athome, Strings(filename())).equals("1")) {
 				Athome.setBackgroundResource(R.drawable.mainiconstayon);
 				Disarm.setBackgroundResource(R.drawable.mainiconunlock);
 			}
@@ -142,9 +142,9 @@ public class SmsMainMenu extends BaseActivity {
 
 				// Arm and athome are kept mutually exclusive. Each tap stores "1" for one and "0"
 				// for the other, and Disarm stores "0" for both.
-				dbHelper.updatechild("arm", "1", "hostnumber",
+				dbHelper.updatechild(Constant.ARM, "1", Constant.HostNumber,
 						Strings(filename()));
-				dbHelper.updatechild("athome", "0", "hostnumber",
+				dbHelper.updatechild(Constant.Athome, "0", Constant.HostNumber,
 						Strings(filename()));
 				// ACTION_SENDTO only opens a composer prefilled with the body. The status above is
 				// saved before the message is actually sent, so it records the tap, not delivery.
@@ -161,9 +161,9 @@ public class SmsMainMenu extends BaseActivity {
 				Arm.setBackgroundResource(R.drawable.mainiconlock);
 				Athome.setBackgroundResource(R.drawable.mainiconstay);
 
-				dbHelper.updatechild("arm", "0", "hostnumber",
+				dbHelper.updatechild(Constant.ARM, "0", Constant.HostNumber,
 						Strings(filename()));
-				dbHelper.updatechild("athome", "0", "hostnumber",
+				dbHelper.updatechild(Constant.Athome, "0", Constant.HostNumber,
 						Strings(filename()));
 
 				Uri uri = Uri.parse("smsto:" + filename());
@@ -178,9 +178,9 @@ public class SmsMainMenu extends BaseActivity {
 				Disarm.setBackgroundResource(R.drawable.mainiconunlock);
 				Arm.setBackgroundResource(R.drawable.mainiconlock);
 
-				dbHelper.updatechild("athome", "1", "hostnumber",
+				dbHelper.updatechild(Constant.Athome, "1", Constant.HostNumber,
 						Strings(filename()));
-				dbHelper.updatechild("arm", "0", "hostnumber",
+				dbHelper.updatechild(Constant.ARM, "0", Constant.HostNumber,
 						Strings(filename()));
 
 				Uri uri = Uri.parse("smsto:" + filename());
