@@ -316,9 +316,9 @@ public class AddUser extends Client {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		float width = (float) 0.891777 * screenWidth;
-		float height = (float) 0.09765625 * screenHeight;
-		float leftmargin = (float) 0.0975 * screenWidth;
+		float width = 0.891777f * screenWidth;
+		float height = 0.09765625f * screenHeight;
+		float leftmargin = 0.0975f * screenWidth;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				(int) (width + 0.5F), (int) (height + 0.5F));
 		params.leftMargin = (int) (leftmargin + 0.5F);
@@ -331,34 +331,34 @@ public class AddUser extends Client {
 		EditBack.setLayoutParams(params1);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
-				(int) ((float) 0.034375 * screenHeight + 0.5F));
+				(int) (0.034375f * screenHeight + 0.5F));
 		params2.gravity = Gravity.CENTER_VERTICAL;
 		params2.leftMargin = (int) (0.0417 * screenWidth + 0.5);
 		Back.setLayoutParams(params2);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
-				(int) ((float) 0.08828125 * screenHeight + 0.5F));
-		params3.topMargin = (int) ((float) 0.04 * screenHeight + 0.5F);
+				(int) (0.08828125f * screenHeight + 0.5F));
+		params3.topMargin = (int) (0.04f * screenHeight + 0.5F);
 		params3.gravity = Gravity.CENTER_HORIZONTAL;
 		Done.setLayoutParams(params3);
 		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
-				2, (int) ((float) 0.06328125 * screenHeight + 0.5F));
-		params4.leftMargin = (int) ((float) 0.0417 * screenWidth + 0.5F);
+				2, (int) (0.06328125f * screenHeight + 0.5F));
+		params4.leftMargin = (int) (0.0417f * screenWidth + 0.5F);
 		TopLine.setLayoutParams(params4);
 		LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
-				(int) ((float) 0.0703125 * screenHeight + 0.5F));
+				(int) (0.0703125f * screenHeight + 0.5F));
 		Layout.setLayoutParams(params5);
 		RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(
-				(int) ((float) 0.27777 * screenWidth + 0.5F),
-				(int) ((float) 0.06328125 * screenHeight + 0.5F));
+				(int) (0.27777f * screenWidth + 0.5F),
+				(int) (0.06328125f * screenHeight + 0.5F));
 		params6.addRule(RelativeLayout.CENTER_VERTICAL, 1);
 		ButtonLayout.setLayoutParams(params6);
 		LinearLayout.LayoutParams params7 = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params7.gravity = Gravity.CENTER_HORIZONTAL
 				| Gravity.CENTER_VERTICAL;
-		params7.topMargin = (int) ((float) 0.05 * screenHeight + 0.5F);
+		params7.topMargin = (int) (0.05f * screenHeight + 0.5F);
 		AddLayout.setLayoutParams(params7);
 	}
 

@@ -391,7 +391,7 @@ public class ForgetName extends Client
         relativeLayout.setLayoutParams(layoutParams0);
 
         // The divider is a fixed 2 px wide; only its height scales.
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams((int) (2),(int) (0.0703125f * Height+0.5f));
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(2,(int) (0.0703125f * Height+0.5f));
         layoutParams7.leftMargin=(int)(0.0417f * Width+0.5f);
         Topline.setLayoutParams(layoutParams7);
 

@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only request code 2018 is handled; results for any other code are dropped.
-            case 2018:
+            // Only PermissionUtils' request is handled; results for any other code are dropped.
+            case PermissionUtils.REQUEST_CODE:
                 Boolean perssion = true;
                 for (int i = 0; i < grantResults.length; i++) {
                     // A denied permission clears perssion only if it is one of the four listed;
