@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.B11Cloud;
 
-/** B1-B8: the alarm host through the cloud, from Login, against the B11 cloud stand-in. */
+/** The alarm host through the cloud, from Login, against the B11 cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GprsCloudTest {
 	ActivityController<? extends Activity> current;

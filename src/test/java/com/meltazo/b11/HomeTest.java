@@ -27,7 +27,7 @@ import java.util.Arrays;
 import cn.meltazo.e5_gprs.E5GPRS_WelcomeActivity;
 import cn.meltazo.e5_wifi.E5wifi_WelcomeActivity;
 
-/** H1 start and H3 version choice, from the launcher. */
+/** The start and the E5 version choice, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -48,7 +48,7 @@ public class IP116TypeActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** I1: IP116 opens its screen; IP116plus opens login when logged out, the main screen when logged in. */
+	/** IP116 opens its screen; IP116plus opens login when logged out, the main screen when logged in. */
 	@Test
 	public void chooserOpensEachCameraApp() {
 		IP116TypeActivity chooser = Robolectric.setupActivity(IP116TypeActivity.class);
@@ -70,7 +70,7 @@ public class IP116TypeActivityTest {
 		assertEquals("login", next.getStringExtra("from"));
 	}
 
-	/** I2: a wrong password is refused and stays; the right one logs in, starts the push service, opens main. */
+	/** A wrong password is refused and stays; the right one logs in, starts the push service, opens main. */
 	@Test
 	public void ip116plusLoginRefusesWrongPasswordThenLogsIn() throws Exception {
 		Intent next = tap(Robolectric.setupActivity(IP116TypeActivity.class), R.id.ip116plus_rlt);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** H2: the app lock, set by typing a code twice, asked for again on coming back, cleared with the code. */
+/** The app lock, set by typing a code twice, asked for again on coming back, cleared with the code. */
 @RunWith(RobolectricTestRunner.class)
 public class PassLockTest {
 

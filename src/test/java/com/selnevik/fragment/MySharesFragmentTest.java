@@ -108,7 +108,7 @@ public class MySharesFragmentTest {
 		return s.toString().trim();
 	}
 
-	/** I3: users from the share list with their pictures and IP116 devices in admin and user tabs; tap and add open add-friend; sharing shows the friend. */
+	/** Users from the share list with their pictures and IP116 devices in admin and user tabs; tap and add open add-friend; sharing shows the friend. */
 	@Test
 	public void mySharesListsUsersAndSharesWithAFriend() throws Exception {
 		openMyShares("owner@example.com", "owner123");
