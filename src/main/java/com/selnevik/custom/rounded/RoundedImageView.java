@@ -15,7 +15,7 @@ public class RoundedImageView extends ImageView {
 
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return;
 		}
 		setOutlineProvider(new ViewOutlineProvider() {
