@@ -42,13 +42,13 @@ public class Ip116PlusCloud {
 	public static Ip116PlusCloud start(int port) throws IOException {
 		Ip116PlusCloud cloud = new Ip116PlusCloud();
 		for (String line : Files.readAllLines(Paths.get("stubs/standin/ip116plus.txt"), StandardCharsets.UTF_8)) {
-			String[] f = line.trim().split("\\s+");
-			if (f[0].equals("user")) {
-				cloud.users.put(f[1], new String[] { f[2], f.length > 3 ? f[3] : null });
-			} else if (f[0].equals("device")) {
-				cloud.devices.put(f[1], new String[] { f[2], f[3], f[4] });
-			} else if (f[0].equals("share")) {
-				cloud.shares.add(new String[] { f[1], f[2], f[3], f[4] });
+			String[] words = line.trim().split("\\s+");
+			if (words[0].equals("user")) {
+				cloud.users.put(words[1], new String[] { words[2], words.length > 3 ? words[3] : null });
+			} else if (words[0].equals("device")) {
+				cloud.devices.put(words[1], new String[] { words[2], words[3], words[4] });
+			} else if (words[0].equals("share")) {
+				cloud.shares.add(new String[] { words[1], words[2], words[3], words[4] });
 			}
 		}
 		cloud.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -66,13 +66,13 @@ public class Ip116PlusCloud {
 	}
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
-		Map<String, String> p = params(ex.getRequestURI().getRawQuery());
-		p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		Map<String, String> fields = params(ex.getRequestURI().getRawQuery());
+		fields.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String path = ex.getRequestURI().getPath();
-		String email = p.get("email");
+		String email = fields.get("email");
 		if (path.equals("/login")) {
 			String[] user = users.get(email);
-			if (user == null || !user[0].equals(p.get("password"))) {
+			if (user == null || !user[0].equals(fields.get("password"))) {
 				reply(ex, 200, "{\"result\":1,\"msg\":\"wrong email or password\"}");
 				return;
 			}
@@ -80,8 +80,8 @@ public class Ip116PlusCloud {
 			for (Map.Entry<String, String[]> d : devices.entrySet()) {
 				String auth = auth(email, d.getKey());
 				if (auth != null) {
-					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(q(d.getKey()))
-							.append(",\"nickName\":").append(q(d.getValue()[1])).append(",\"auth\":").append(auth).append('}');
+					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(quote(d.getKey()))
+							.append(",\"nickName\":").append(quote(d.getValue()[1])).append(",\"auth\":").append(auth).append('}');
 				}
 			}
 			reply(ex, 200, "{\"result\":0,\"list\":[" + list + "]}");
@@ -90,10 +90,10 @@ public class Ip116PlusCloud {
 			for (String[] s : shares) {
 				String[] d = devices.get(s[0]);
 				if (d != null && "0".equals(auth(email, s[0])) && !s[1].equals(email)) {
-					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(q(s[0]))
-							.append(",\"userEmail\":").append(q(s[1])).append(",\"auth\":").append(q(s[2]))
-							.append(",\"shareAlias\":").append(q(s[3])).append(",\"deviceAlias\":").append(q(d[1]))
-							.append(",\"modelID\":").append(q(d[2])).append('}');
+					list.append(list.length() == 0 ? "" : ",").append("{\"deviceID\":").append(quote(s[0]))
+							.append(",\"userEmail\":").append(quote(s[1])).append(",\"auth\":").append(quote(s[2]))
+							.append(",\"shareAlias\":").append(quote(s[3])).append(",\"deviceAlias\":").append(quote(d[1]))
+							.append(",\"modelID\":").append(quote(d[2])).append('}');
 				}
 			}
 			reply(ex, 200, "{\"result\":0,\"list\":{\"shareDevice\":[" + list + "]}}");
@@ -109,8 +109,8 @@ public class Ip116PlusCloud {
 			ex.getResponseBody().write(b);
 			ex.close();
 		} else if (path.equals("/share/add")) {
-			String friend = p.get("userEmail");
-			String[] ids = p.containsKey("deviceID") ? p.get("deviceID").split(",") : new String[0];
+			String friend = fields.get("userEmail");
+			String[] ids = fields.containsKey("deviceID") ? fields.get("deviceID").split(",") : new String[0];
 			for (String id : ids) {
 				String[] d = devices.get(id);
 				if (d == null || !"0".equals(auth(email, id)) || !users.containsKey(friend) || friend.equals(email)) {
@@ -156,7 +156,7 @@ public class Ip116PlusCloud {
 		return m;
 	}
 
-	private static String q(String s) {
+	private static String quote(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 
