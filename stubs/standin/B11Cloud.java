@@ -58,17 +58,17 @@ public class B11Cloud {
 		hosts.clear();
 		users.clear();
 		for (String line : Files.readAllLines(Paths.get(SEED), StandardCharsets.UTF_8)) {
-			String[] f = line.trim().split("\\s+");
-			if (f[0].equals("host")) {
+			String[] words = line.trim().split("\\s+");
+			if (words[0].equals("host")) {
 				Host h = new Host();
-				h.id = f[1];
-				h.code = f[2];
-				h.online = f[3].equals("online");
-				h.state = Integer.parseInt(f[4]);
-				h.settings = Arrays.copyOfRange(f, 5, 13);
+				h.id = words[1];
+				h.code = words[2];
+				h.online = words[3].equals("online");
+				h.state = Integer.parseInt(words[4]);
+				h.settings = Arrays.copyOfRange(words, 5, 13);
 				hosts.put(h.id, h);
-			} else if (f[0].equals("user")) {
-				addUser(f[1], f[2], hosts.get(f[3]));
+			} else if (words[0].equals("user")) {
+				addUser(words[1], words[2], hosts.get(words[3]));
 			}
 		}
 		if (!listening) {
@@ -216,35 +216,35 @@ public class B11Cloud {
 			}
 		}
 
-		void answer(String f) {
-			String head = f.length() >= 7 ? f.substring(0, 7) : f;
-			String r = f.substring(head.length());
+		void answer(String frame) {
+			String head = frame.length() >= 7 ? frame.substring(0, 7) : frame;
+			String rest = frame.substring(head.length());
 			try {
 				if (head.equals("CGC0101"))
 					send("CGS0101");
 				else if (head.equals("CGC0102"))
-					send("CGS0102" + register(r));
+					send("CGS0102" + register(rest));
 				else if (head.equals("CGC0103"))
-					send("CGS0103" + login(r));
+					send("CGS0103" + login(rest));
 				else if (head.equals("CGC0104"))
-					send("CGS0104" + changePassword(r));
+					send("CGS0104" + changePassword(rest));
 				else if (head.equals("CGC0108"))
-					send("CGS0108" + deleteHost(r));
+					send("CGS0108" + deleteHost(rest));
 				else if (head.equals("CGC0110"))
-					send("CGS0110" + hostCommand(r));
+					send("CGS0110" + hostCommand(rest));
 				else if (head.equals("CGC0112"))
 					send("CGS0112" + (user == null ? "00000000000"
 							: user.host.online ? "101" + user.host.id : user.host.id + "002"));
 				else if (head.equals("CGC0113"))
-					send("CGS0113" + findPassword(r));
+					send("CGS0113" + findPassword(rest));
 				else if (head.equals("CGC0114"))
 					send("CGS0114" + listAccounts());
 				else if (head.equals("CGC0115"))
-					send("CGS0115" + addAccount(r));
+					send("CGS0115" + addAccount(rest));
 				else if (head.equals("CGC0116"))
-					send("CGS0116" + deleteAccount(r));
+					send("CGS0116" + deleteAccount(rest));
 				else if (head.equals("CGC0119"))
-					send("CGS0119" + findName(r));
+					send("CGS0119" + findName(rest));
 				// CGC01001V100, the handshake, names the protocol version and needs no answer
 			} catch (RuntimeException e) {
 				send(head.replace("CGC", "CGS") + "010"); // a field that could not be read
@@ -423,9 +423,9 @@ public class B11Cloud {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {
-			String[] f = line.trim().split("\\s+", 5);
-			if (f[0].equals("alarm") && f.length == 5)
-				pushAlarm(f[1], f[2], f[3], f[4]);
+			String[] words = line.trim().split("\\s+", 5);
+			if (words[0].equals("alarm") && words.length == 5)
+				pushAlarm(words[1], words[2], words[3], words[4]);
 		}
 	}
 }
