@@ -319,9 +319,9 @@ public class E5GPRS_NetActivity extends E5GPRS_BaseActivity{
 		@Override 
 		public void onReceive(Context context, Intent intent) { 
 			ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE); 
-			NetworkInfo mobNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-			if (mobNetInfo!=null) { 
-				if (mobNetInfo.getState()==NetworkInfo.State.CONNECTED) { 
+			NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
+			if (wifiNetInfo!=null) { 
+				if (wifiNetInfo.getState()==NetworkInfo.State.CONNECTED) { 
 					//连接上网络 
 					Log.i("tag", "connect"); 
 					if(E5GPRS_GShare.getAppID(E5GPRS_NetActivity.this) == null){
