@@ -110,8 +110,8 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 		inter = new InterResult() {
 			@Override
 			public void result(int requestCode, int resultCode, Intent data) {
-				// -1 is Activity.RESULT_OK. Cancelled picks, captures and crops are ignored.
-				if (requestCode == FLAG_CHOOSE_IMG && resultCode == -1) {
+				// Cancelled picks, captures and crops are ignored.
+				if (requestCode == FLAG_CHOOSE_IMG && resultCode == RESULT_OK) {
 					if (data != null) {
 						final Uri uri = data.getData();
 						// A URI with an authority is resolved through MediaStore to a file path.
@@ -144,7 +144,7 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 							getParent().startActivityForResult(intent, FLAG_MODIFY_FINISH);
 						}
 					}
-				} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == -1) {
+				} else if (requestCode == FLAG_CHOOSE_PHONE && resultCode == RESULT_OK) {
 					// The camera writes to the file given as EXTRA_OUTPUT, so the returned data is
 					// not read here.
 					File fileImage = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
@@ -152,7 +152,7 @@ public class E5GPRS_HostListActivity extends E5GPRS_BaseActivity {
 					Intent intent = new Intent(E5GPRS_HostListActivity.this, CropImageActivity.class);
 					intent.putExtra("path", fileImage.getAbsolutePath());
 					getParent().startActivityForResult(intent, FLAG_MODIFY_FINISH);
-				} else if (requestCode == FLAG_MODIFY_FINISH && resultCode == -1) {
+				} else if (requestCode == FLAG_MODIFY_FINISH && resultCode == RESULT_OK) {
 					if (data == null) {
 						return;
 					}
