@@ -106,8 +106,7 @@ public class E5GPRS_CGF {
         InetAddress address;
         try {
             address = InetAddress.getByName(name);
-            String a = address.getHostAddress();
-            return a;
+            return address.getHostAddress();
 
         } catch (UnknownHostException e) {
             e.printStackTrace();

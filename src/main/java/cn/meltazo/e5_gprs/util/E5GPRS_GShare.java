@@ -21,8 +21,7 @@ public class E5GPRS_GShare {
     public static String getAppID(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
         // null when no ID has been saved.
-        String msg = sp.getString("id", null);
-        return msg;
+        return sp.getString("id", null);
     }
 
     /**
@@ -44,8 +43,7 @@ public class E5GPRS_GShare {
      */
     public static String getDeviceID(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
-        String msg = sp.getString("DeviceID", null);
-        return msg;
+        return sp.getString("DeviceID", null);
     }
 
     /**
