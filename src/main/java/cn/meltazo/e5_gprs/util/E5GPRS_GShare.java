@@ -12,14 +12,14 @@ public class E5GPRS_GShare {
      * its result is ignored.
      */
     public static void setAppID(Context ctx, String msg) {
-        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("id", msg);
         editor.commit();
     }
 
     public static String getAppID(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", Context.MODE_PRIVATE);
         // null when no ID has been saved.
         return sp.getString("id", null);
     }
@@ -30,7 +30,7 @@ public class E5GPRS_GShare {
      * @param msg
      */
     public static void setDeviceID(Context ctx, String msg) {
-        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("DeviceID", msg);
         editor.commit();
@@ -42,7 +42,7 @@ public class E5GPRS_GShare {
      * @return
      */
     public static String getDeviceID(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", Context.MODE_PRIVATE);
         return sp.getString("DeviceID", null);
     }
 
@@ -51,7 +51,7 @@ public class E5GPRS_GShare {
      * @param ctx
      */
     public static void getClearDeviceID(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Storing null removes the key, so getDeviceID then returns null.
         editor.putString("DeviceID", null);
@@ -63,7 +63,7 @@ public class E5GPRS_GShare {
      * @param ctx
      */
     public static void getClearShare(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("E5_GPRS", Context.MODE_PRIVATE);
         // Removes every key, the app ID as well as the device ID.
         sp.edit().clear().commit();
     }
