@@ -11,7 +11,6 @@ public class E5GPRS_CG {
     public static int portDevice=40001;//设备分配到端口号
     /**
      * The device's own address and port on its access point, where AP config sends "CS#...".
-     * Runs on this machine point them at 127.0.0.1 and the stand-in's port.
      */
     public static String apIp = "192.168.1.1";
     public static int apPort = 60006;
