@@ -81,7 +81,7 @@ public class E5wifi_LoginActivity extends E5GPRS_BaseActivity {
 		loginImageShowpass.setTag(false);
 
 
-		if (E5GPRS_CGF.getWifiConnect(this)) loginEditWifi.setText("" + getS());
+		if (E5GPRS_CGF.getWifiConnect(this)) loginEditWifi.setText("" + getSsid());
 		loginEditWifi.setSelection(loginEditWifi.getText().toString().length());
 	}
 
@@ -90,7 +90,7 @@ public class E5wifi_LoginActivity extends E5GPRS_BaseActivity {
         super.onResume();
         // Whenever wifi is connected, returning to this screen overwrites any SSID typed in by
         // hand.
-        if (E5GPRS_CGF.getWifiConnect(this)) loginEditWifi.setText("" + getS());
+        if (E5GPRS_CGF.getWifiConnect(this)) loginEditWifi.setText("" + getSsid());
     }
 
 	//监听事件
@@ -185,7 +185,7 @@ public class E5wifi_LoginActivity extends E5GPRS_BaseActivity {
 
 
 	//获取wifi名称函数
-	private String getS(){
+	private String getSsid(){
 		String ssid;
 		try{
 			WifiManager wifiMgr = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
