@@ -193,14 +193,14 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 			super.handleMessage(message);
 			switch (message.what) {
 			case 1:
-				String gettext = (String) message.obj;
+				String accept = (String) message.obj;
 				// Characters 5 to 8 hold the command code, for example "0001" for login. The reply
 				// must be at least 9 characters long, or substring throws.
-				String ss = gettext.substring(5, 9);
+				String acceptCode = accept.substring(5, 9);
 				// After a successful login the state request goes out at once. The loading dialog
 				// stays open until that reply arrives.
-				if (ss.equals("0001")) {
-					if (E5wifi_AcceptData.getLogin(gettext)) {
+				if (acceptCode.equals("0001")) {
+					if (E5wifi_AcceptData.getLogin(accept)) {
 						E5GPRS_Net.getSend(E5wifi_SendData.getSwitchAndNextTiming(E5GPRS_CG.ID, E5GPRS_CG.deviceID));
 					} else {
 						E5GPRS_MeltazoDialog.showUploading.close();
@@ -209,8 +209,8 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 				} else {
 					// Every reply other than login closes the loading dialog.
 					E5GPRS_MeltazoDialog.showUploading.close();
-					if (ss.equals("0005")) {
-						if (E5wifi_AcceptData.getDeleteDevice(gettext)) {
+					if (acceptCode.equals("0005")) {
+						if (E5wifi_AcceptData.getDeleteDevice(accept)) {
 							// The connection is closed and the stored device ID and photos are
 							// cleared before returning to the login screen.
 							E5GPRS_Net.getColse();
@@ -224,9 +224,9 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 					} else {
 						// Characters 29 to 32 hold the sub-code, so these replies need at least 33
 						// characters.
-						String sss = gettext.substring(29, 33);
-						if ("0224".equals(sss)) {
-							E5wifi_AcceptData.getNextStateTiming(gettext, E5wifi_HostShowActivity.nextTimingSwitch);
+						String subCode = accept.substring(29, 33);
+						if ("0224".equals(subCode)) {
+							E5wifi_AcceptData.getNextStateTiming(accept, E5wifi_HostShowActivity.nextTimingSwitch);
 							if (E5wifi_HostShowActivity.nextTimingSwitch.getOnoff().equals("1")) {
 								E5wifi_HostShowActivity.showImageONOFF.setBackgroundResource(R.drawable.btn_show_on);
 							} else {
@@ -253,10 +253,10 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 							} else {
 								E5wifi_HostShowActivity.showTextTime.setEnabled(false);
 							}
-						} else if ("0210".equals(sss)) {
+						} else if ("0210".equals(subCode)) {
 							// On failure the switch that was flipped before sending is flipped
 							// back.
-							if (!E5wifi_AcceptData.getSwitch(gettext)) {
+							if (!E5wifi_AcceptData.getSwitch(accept)) {
 								if (E5wifi_HostShowActivity.nextTimingSwitch.getOnoff().equals("1")) {
 									E5wifi_HostShowActivity.nextTimingSwitch.setOnoff("0");
 									E5wifi_HostShowActivity.showImageONOFF.setBackgroundResource(R.drawable.btn_show_off);
@@ -265,10 +265,10 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 									E5wifi_HostShowActivity.showImageONOFF.setBackgroundResource(R.drawable.btn_show_on);
 								}
 							}
-						} else if ("0222".equals(sss)) {
+						} else if ("0222".equals(subCode)) {
 							// Entries in list are matched to listChild by index, so list needs at
 							// least listChild.size() entries.
-							E5wifi_AcceptData.getChildSelectData(gettext, E5wifi_HostListActivity.listChild);
+							E5wifi_AcceptData.getChildSelectData(accept, E5wifi_HostListActivity.listChild);
 							for (int i = 0; i < E5wifi_HostListActivity.listChild.size(); i++) {
 								if (E5wifi_HostListActivity.listChild.get(i).getOnoff().equals("1")) {
 									E5wifi_HostListActivity.list.get(i).slip.setCheck(true);
@@ -286,9 +286,9 @@ public class E5wifi_MainActivity extends E5GPRS_BaseFragmentActivity implements 
 									});
 								}
 							}
-						} else if ("0213".equals(sss)) {
+						} else if ("0213".equals(subCode)) {
 							// On failure the slip at numSlip is reverted and an error is shown.
-							if (!E5wifi_AcceptData.getChildDevice(gettext)) {
+							if (!E5wifi_AcceptData.getChildDevice(accept)) {
 								if (E5wifi_HostListActivity.list.get(E5wifi_HostListActivity.numSlip).slip.getCheck()) {
 									E5wifi_HostListActivity.list.get(E5wifi_HostListActivity.numSlip).slip.setCheck(false);
 								} else {
