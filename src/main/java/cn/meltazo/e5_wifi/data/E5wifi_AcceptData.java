@@ -252,22 +252,22 @@ public class E5wifi_AcceptData {
 	/**
 	 * 获取子设备选择的数据
 	 */
-	public static void getChildSelectData(String str,List<E5wifi_ChildData> dateList){
+	public static void getChildSelectData(String str,List<E5wifi_ChildData> childList){
 		// The payload starts at 43, not 37. The list is cleared first, then 15 pairs of characters
 		// (30 in all) are read.
 		str = str.substring(43);
 		str=str.replace("#", "");
 		str=str.replace("*", "");
-		dateList.clear();
+		childList.clear();
 		for (int i = 0; i < 15; i++) {
-			E5wifi_ChildData timing = new E5wifi_ChildData();
+			E5wifi_ChildData child = new E5wifi_ChildData();
 			String s = str.substring(0, 1);
 			str = str.substring(1);
-				timing.setOnLine(s);
+				child.setOnLine(s);
 			String sTwo=str.substring(0, 1);
 			str = str.substring(1);
-			timing.setOnoff(sTwo);
-			dateList.add(timing);
+			child.setOnoff(sTwo);
+			childList.add(child);
 			}
 		
 	}
