@@ -337,10 +337,10 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 
 			ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-			NetworkInfo mobNetInfo = connectMgr
+			NetworkInfo wifiNetInfo = connectMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mobNetInfo != null) {
-				if (mobNetInfo.getState() == NetworkInfo.State.CONNECTED) {
+			if (wifiNetInfo != null) {
+				if (wifiNetInfo.getState() == NetworkInfo.State.CONNECTED) {
 					// 有网络
 					Log.i("tag", "connect");
 					// 登录
