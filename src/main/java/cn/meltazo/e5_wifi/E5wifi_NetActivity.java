@@ -371,8 +371,8 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 
 		private LayoutInflater mInflater;
 		// 控件
-		private LinearLayout adapter_netlist_linear;
-		private TextView adapter_netlist_name;
+		private LinearLayout adapter_wifiname_linear;
+		private TextView adapter_wifiname_name;
 		private ImageView adapter_wifiname_lock, adapter_wifiname_wifi;
 
 		public WifiAdapter(Context context) {
@@ -397,16 +397,16 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 			// A new row is inflated each time, so no state carries over from a recycled view.
 			convertView = mInflater.inflate(R.layout.adapter_wifi_name_e5wifi,
 					null);
-			adapter_netlist_linear = (LinearLayout) convertView
+			adapter_wifiname_linear = (LinearLayout) convertView
 					.findViewById(R.id.adapter_wifiname_linear);
-			adapter_netlist_name = (TextView) convertView
+			adapter_wifiname_name = (TextView) convertView
 					.findViewById(R.id.adapter_wifiname_name);
 			adapter_wifiname_lock = (ImageView) convertView
 					.findViewById(R.id.adapter_wifiname_lock);
 			adapter_wifiname_wifi = (ImageView) convertView
 					.findViewById(R.id.adapter_wifiname_wifi);
 
-			adapter_netlist_linear.setOnClickListener(new View.OnClickListener() {
+			adapter_wifiname_linear.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					netTextWifi.setText(listS.get(position).SSID);
 					getSafeData(listS.get(position).capabilities);
@@ -414,7 +414,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 				}
 			});
 
-			adapter_netlist_name.setText(listS.get(position).SSID);
+			adapter_wifiname_name.setText(listS.get(position).SSID);
 
 			// 设置是否有锁
 			if (listS.get(position).capabilities.equals("[ESS]")) {
@@ -444,7 +444,7 @@ public class E5wifi_NetActivity extends E5GPRS_BaseActivity {
 			// Only the last row gets this background. Rows are never reused, so it cannot carry
 			// over to other rows.
 			if (position + 1 == listS.size()) {
-				adapter_netlist_linear
+				adapter_wifiname_linear
 						.setBackgroundResource(R.drawable.wifi_3);
 			}
 			return convertView;
