@@ -114,12 +114,12 @@ public class E5wifi_HostListActivity extends E5GPRS_BaseActivity {
 						        	//专辑
 						        	Cursor cursor = getContentResolver().query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 							        // An empty cursor, or one without the data column, finds no picture either.
-							        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex("_data") < 0) {
+							        if (cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 							        	if (cursor != null) cursor.close();
 							        	Toast.makeText(E5GPRS_CG.context, R.string.weizhaodaotupian, 1000).show();
 							            return;
 							        }
-							        String path = cursor.getString(cursor.getColumnIndex("_data"));
+							        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 							        cursor.close();
 							        Log.i(TAG, "path="+path);
 							        
