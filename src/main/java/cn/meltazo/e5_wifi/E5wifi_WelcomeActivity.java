@@ -69,8 +69,7 @@ public class E5wifi_WelcomeActivity extends E5GPRS_BaseActivity{
                 // Send login message First
                 E5GPRS_Net.handler= E5wifi_MainActivity.handle;
                 E5GPRS_Net.boolAcceptData=false;
-                String msg= E5wifi_SendData.getLogin(E5GPRS_CG.ID);
-                E5GPRS_Net.getStart(msg);// Send data
+                E5GPRS_Net.getStart(E5wifi_SendData.getLogin(E5GPRS_CG.ID));// Send data
                 System.out.println("ID:"+E5GPRS_CG.ID);
             }
             // Both branches finish here, so Back does not return to the welcome screen.

@@ -157,7 +157,6 @@ public class E5wifi_AcceptData {
 	public static boolean getTimeSet(String str){
 		boolean va = false;
 		String str1=str.substring(37, 39);
-		String str2=str.substring(39);
 		if("00".equals(str1)){
 			va=true;
 		}
@@ -169,7 +168,6 @@ public class E5wifi_AcceptData {
 	public static boolean getChildDevice(String str){
 		boolean va = false;
 		String str1=str.substring(37, 39);
-		String str2=str.substring(39);
 		if("00".equals(str1)){
 			va=true;
 		}
