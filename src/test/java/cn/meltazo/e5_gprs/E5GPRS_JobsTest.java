@@ -108,7 +108,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g1_g2_addDeviceByIdAfterFourteenCharsRefused() {
+	public void addDeviceByIdAfterFourteenCharsRefused() {
 		E5GPRS_LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.loginEdit)).setText(MAC + "00");
 		login.findViewById(R.id.loginBtnConfig).performClick();
@@ -125,7 +125,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g2_addDeviceByScannedQrCode() throws Exception {
+	public void addDeviceByScannedQrCode() throws Exception {
 		E5GPRS_LoginActivity login = openLogin();
 		login.findViewById(R.id.loginImage).performClick();
 		Intent scan = next(login);
@@ -163,7 +163,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g3_hostPageSwitchRefreshAndNextTimingEdit() {
+	public void hostPageSwitchRefreshAndNextTimingEdit() {
 		E5GPRS_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
 		assertEquals(main.getString(R.string.kaiqi), E5GPRS_HostShowActivity.showTextkaiguan.getText().toString());
@@ -200,7 +200,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g4_childNamedPhotographedSwitchedWithOnlineState() throws Exception {
+	public void childNamedPhotographedSwitchedWithOnlineState() throws Exception {
 		E5GPRS_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
 		E5GPRS_HostFragment.pager.setCurrentItem(1);
@@ -242,7 +242,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g5_timingsListedAndEdited() {
+	public void timingsListedAndEdited() {
 		E5GPRS_MainActivity main = openMain();
 		main.findViewById(R.id.text2).performClick();
 		ViewGroup rows = main.findViewById(R.id.timingLinear);
@@ -265,7 +265,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g6_g7_moreOpensHelpAndApConfigAddsTheDevice() {
+	public void moreOpensHelpAndApConfigAddsTheDevice() {
 		E5GPRS_MainActivity main = openMain();
 		main.findViewById(R.id.text3).performClick();
 		main.findViewById(R.id.moreHelp).performClick();
@@ -300,7 +300,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g7_openNetworkGoesOutOpenAndLeavingDuringTheWaitStartsNoLogin() {
+	public void openNetworkGoesOutOpenAndLeavingDuringTheWaitStartsNoLogin() {
 		Intent picked = new Intent().putExtra("name", "Cafe").putExtra("safe", "[ESS]");
 		ActivityController<E5GPRS_NetActivity> screen = Robolectric.buildActivity(E5GPRS_NetActivity.class, picked).setup();
 		E5GPRS_NetActivity net = screen.get();
@@ -315,7 +315,7 @@ public class E5GPRS_JobsTest {
 	}
 
 	@Test
-	public void g1_exitThenWelcomeLogsTheSavedDeviceBackIn() {
+	public void exitThenWelcomeLogsTheSavedDeviceBackIn() {
 		E5GPRS_MainActivity main = openMain();
 		main.findViewById(R.id.back_b11_tv).performClick();
 		assertTrue(main.isFinishing());

@@ -140,7 +140,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w1_welcomeRoutesToLoginThenToMainOnceADeviceIsStored() {
+	public void welcomeRoutesToLoginThenToMainOnceADeviceIsStored() {
 		openLogin();
 		E5wifi_MainActivity main = openMain();
 		assertEquals(main.getString(R.string.kaiqi), E5wifi_HostShowActivity.showTextkaiguan.getText().toString());
@@ -149,7 +149,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w2_smartConfigSendsTheNetworkAndAddsTheDeviceThatAnswers() throws Exception {
+	public void smartConfigSendsTheNetworkAndAddsTheDeviceThatAnswers() throws Exception {
 		module = SmartLinkModule.start(0, MAC);
 		SmartLinkManipulator.port = module.port();
 		E5wifi_LoginActivity login = openLogin();
@@ -169,7 +169,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w2_smartConfigNeedsWifiAndFailsWhenNoModuleAnswers() throws Exception {
+	public void smartConfigNeedsWifiAndFailsWhenNoModuleAnswers() throws Exception {
 		E5wifi_LoginActivity login = openLogin();
 		login.findViewById(R.id.loginBtnConfig).performClick();
 		assertEquals(login.getString(R.string.qingjiangshoujilianjieluyouqi), dialogMessage());
@@ -189,7 +189,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w3_apConfigSendsTheNetworkToTheDeviceAndAddsTheMacItAnswers() {
+	public void apConfigSendsTheNetworkToTheDeviceAndAddsTheMacItAnswers() {
 		E5wifi_LoginActivity login = openLogin();
 		login.findViewById(R.id.loginBtnAp).performClick();
 		assertTrue(login.isFinishing());
@@ -256,7 +256,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w4_hostPageSwitchesRefreshesAndEditsTheNextTiming() {
+	public void hostPageSwitchesRefreshesAndEditsTheNextTiming() {
 		E5wifi_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
 		E5wifi_HostShowActivity.showImageONOFF.performClick();
@@ -285,7 +285,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w5_childrenNamedPhotographedFromTheGallerySwitchedWithOnlineState() throws Exception {
+	public void childrenNamedPhotographedFromTheGallerySwitchedWithOnlineState() throws Exception {
 		E5wifi_MainActivity main = openMain();
 		E5Cloud.Device socket = cloud.devices.get(MAC);
 		E5GPRS_HostFragment.pager.setCurrentItem(1);
@@ -335,7 +335,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w6_timingsListedAndEdited() {
+	public void timingsListedAndEdited() {
 		E5wifi_MainActivity main = openMain();
 		main.findViewById(R.id.text2).performClick();
 		ViewGroup rows = main.findViewById(cn.meltazo.e5_gprs.R.id.timingLinear);
@@ -353,7 +353,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w7_moreOpensHelpTheUserGuideAndFeedbackByMail() {
+	public void moreOpensHelpTheUserGuideAndFeedbackByMail() {
 		E5wifi_MainActivity main = openMain();
 		main.findViewById(R.id.text3).performClick();
 		main.findViewById(R.id.moreLinearHelp).performClick();
@@ -380,7 +380,7 @@ public class E5wifi_JobsTest {
 	}
 
 	@Test
-	public void w8_reconfigureDeletesTheDeviceExitAndBackToB11() {
+	public void reconfigureDeletesTheDeviceExitAndBackToB11() {
 		E5wifi_MainActivity main = openMain();
 		main.findViewById(R.id.text2).performClick();
 		ViewGroup timings = main.findViewById(cn.meltazo.e5_gprs.R.id.timingLinear);
